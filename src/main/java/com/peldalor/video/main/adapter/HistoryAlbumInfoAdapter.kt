@@ -1,0 +1,82 @@
+package com.peldalor.video.main.adapter
+
+import android.content.Context
+import android.view.View
+import com.zenrarel.module.common.widget.recycler.adapter.BaseRecyclerAdapter
+import com.zenrarel.module.common.widget.recycler.adapter.ViewHolder
+import com.peldalor.video.main.R
+import com.peldalor.video.main.entity.HistoryAlbumInfoEntity
+
+/**
+ * Lists the items in a history album. mType is fixed at construction and sets the view type and
+ * image loader for all rows.
+ */
+class HistoryAlbumInfoAdapter(
+    context: Context?,
+    mType: Int,
+    list: MutableList<HistoryAlbumInfoEntity>?,
+    vararg layoutIds: Int
+) : BaseRecyclerAdapter<HistoryAlbumInfoEntity>(context, list, *layoutIds) {
+
+    private val type = mType
+
+    /**
+     * This is the same for every row: mType 1 gives 0 and mType 2 gives 1.
+     */
+    override fun getItemViewType(position: Int, item: HistoryAlbumInfoEntity): Int {
+        return type - 1
+    }
+
+    override fun convert(viewHolder: ViewHolder, position: Int, item: HistoryAlbumInfoEntity?) {
+        super.convert(viewHolder, position, item)
+        when (item) {
+            null -> {
+            }
+            else -> {
+                // An id above zero is a real entry, and zero or below shows the add tile instead.
+                // Both branches set every toggled view, since a recycled holder may have shown the
+                // other kind.
+                if (item.id > 0) {
+                    viewHolder.setVisibility(R.id.iv_add, View.GONE)
+                    viewHolder.setVisibility(R.id.iv_add_pic_bg, View.GONE)
+                    viewHolder.setVisibility(R.id.lin_bottom, View.VISIBLE)
+                    viewHolder.setVisibility(R.id.iv_pic, View.VISIBLE)
+                    if (type == 2) {
+                        viewHolder.loadCoverImage(
+                            R.id.iv_pic,
+                            item.image_url, R.drawable.loading
+                        )
+                    } else {
+                        viewHolder.loadImage(
+                            R.id.iv_pic,
+                            item.image_url, R.drawable.loading
+                        )
+                    }
+                    viewHolder.setText(R.id.tv_title, item.title)
+                    // An isCheck of 1 shows the overlay, 2 shows the delete icon, and any other
+                    // value hides both.
+                    when (item.isCheck) {
+                        1 -> {
+                            viewHolder.setVisibility(R.id.iv_del, View.GONE)
+                            viewHolder.setVisibility(R.id.iv_pic_bg, View.VISIBLE)
+                        }
+                        2 -> {
+                            viewHolder.setVisibility(R.id.iv_del, View.VISIBLE)
+                        }
+                        else -> {
+                            viewHolder.setVisibility(R.id.iv_del, View.GONE)
+                            viewHolder.setVisibility(R.id.iv_pic_bg, View.GONE)
+                        }
+                    }
+                } else {
+                    viewHolder.setVisibility(R.id.lin_bottom, View.GONE)
+                    viewHolder.setVisibility(R.id.iv_pic, View.GONE)
+                    viewHolder.setVisibility(R.id.iv_del, View.GONE)
+                    viewHolder.setVisibility(R.id.iv_pic_bg, View.GONE)
+                    viewHolder.setVisibility(R.id.iv_add, View.VISIBLE)
+                    viewHolder.setVisibility(R.id.iv_add_pic_bg, View.VISIBLE)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.peldalor.video.main.entity
+
+import java.io.Serializable
+
+/**
+ * Text fields are nullable; id stays 0 when the key is absent.
+ */
+class CodeRecord : Serializable {
+    var id: Int = 0
+    var user_id: String? = null
+    var code: String? = null
+    var com_name: String? = null
+    var cod_time: String? = null
+}

@@ -1,0 +1,20 @@
+package com.peldalor.video.main.entity
+
+import java.io.Serializable
+
+/**
+ * typ and comdity_typ default to 0. The string fields stay null until set.
+ */
+class VipOrder : Serializable{
+
+    var typ = 0
+
+    var order_typ: String? = null
+
+    var viptime: String? = null
+
+    var appuser: String? = null
+
+    var comdity_typ = 0
+
+}

@@ -1,0 +1,72 @@
+package com.zenrarel.module.common.download;
+
+import e.e0;
+import e.e_2;
+import e.f_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+class FileDownloadCallback implements f_2 {
+    final OkHttpClientHelper owner;
+    final OkHttpClientHelper.ResultCallback callback;
+    final File file;
+
+    FileDownloadCallback(OkHttpClientHelper owner, OkHttpClientHelper.ResultCallback callback, File file) {
+        this.owner = owner;
+        this.callback = callback;
+        this.file = file;
+    }
+
+    @Override
+    public void onFailure(e_2 call, IOException e) {
+        owner.notifyFailure(callback, e.getMessage());
+        e.printStackTrace();
+    }
+
+    @Override
+    public void onResponse(e_2 call, e0 response) throws IOException {
+        if (response.p()) {
+            InputStream inputStream = null;
+            byte[] buf = new byte[2048];
+            FileOutputStream fos = null;
+            try {
+                inputStream = response.e().byteStream();
+                long total = response.e().contentLength();
+                fos = new FileOutputStream(file);
+                long sum = 0;
+                int len = 0;
+                while ((len = inputStream.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                    sum += len;
+                    int progress = (int) ((sum * 1.0f / total) * 100f);
+
+                    owner.mainHandler.postDelayed(new ProgressRunnable(FileDownloadCallback.this, progress), 1 * 1000);
+                }
+                fos.flush();
+                // 下载完成
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                }
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                }
+            }
+
+            owner.notifySuccess(callback, "下载操作");
+        } else {
+            owner.notifyFailure(callback, response.q());
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.zenrarel.module.download;
+
+import com.zenrarel.module.download.model.DownloadInfo;
+
+/**
+ * Fixes the observer item type to DownloadInfo; adds no members.
+ */
+public abstract class AbstractTaskListener implements AbstractDownloadManager.Observer<DownloadInfo> {
+}
