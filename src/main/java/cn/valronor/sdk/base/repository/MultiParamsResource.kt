@@ -1,8 +1,8 @@
 package cn.valronor.sdk.base.repository
 
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.Observer
 import cn.valronor.sdk.base.vo.Resource
 import cn.valronor.sdk.base.vo.Status
 import java.lang.ref.WeakReference

@@ -28,9 +28,9 @@ class ExchangeRecordAdapter(context: Context?, list: MutableList<CodeRecord>?, v
             else -> {
                 viewHolder.setText(R.id.tv_order, "兑换码：${item.code}")
                 viewHolder.setText(R.id.tv_good_id, "产品名称：${item.comName}")
-                // The account is passed through StringUtils.formatAccount rather than shown as
+                // The account is passed through StringUtils.maskAccount rather than shown as
                 // stored, and the time through DateUtils.formatDate.
-                viewHolder.setText(R.id.tv_user_id, "用户账号：${StringUtils.formatAccount(item.userId)}")
+                viewHolder.setText(R.id.tv_user_id, "用户账号：${StringUtils.maskAccount(item.userId)}")
                 viewHolder.setText(
                     R.id.tv_stauts,
                     "兑换时间：${DateUtils.formatDate(item.codTime)}"

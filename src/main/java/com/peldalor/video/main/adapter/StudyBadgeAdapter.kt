@@ -71,7 +71,7 @@ class StudyBadgeAdapter(
                 val imagePath = "https://cdn.example/appimg/" + item.grayImage
                 GlideApp.with(imageView)
                         .load(imagePath)
-                        .placeholder(R.drawable.video_set_report_icon)
+                        .withPlaceholderRes(R.drawable.video_set_report_icon)
                         .into(imageView)
             }
         }

@@ -188,7 +188,7 @@ class StudyDetailAdapter(
             } else View.GONE
             GlideApp.with(findViewById<ImageView>(R.id.detailCover))
                     .load("https://assets.example/appimg/${studyDetailCourser.cover}")
-                    .M(R.drawable.test_back)
+                    .withPlaceholderRes(R.drawable.test_back)
                     .into(findViewById<ImageView>(R.id.detailCover))
             if (studyDetailItem.id == -1) findViewById<ImageView>(R.id.goStudy).setImageResource(R.drawable.test_tip)
             else findViewById<ImageView>(R.id.goStudy).setImageResource(goStudyBack[position % 3])
@@ -260,7 +260,7 @@ class StudyDetailAdapter(
         with(cardView) {
             GlideApp.with(findViewById<ImageView>(R.id.detailCover))
                     .load("https://assets.example/appimg/${studyTest.cover}")
-                    .M(R.drawable.test_back)
+                    .withPlaceholderRes(R.drawable.test_back)
                     .into(findViewById<ImageView>(R.id.detailCover))
 
             findViewById<FrameLayout>(R.id.isLock).visibility = if (position >= nowRealLevel + 1 && position != itemCount - 1) {

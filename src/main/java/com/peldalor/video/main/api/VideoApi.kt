@@ -3,7 +3,7 @@ package com.peldalor.video.main.api
 import com.prettylogger.f_2
 import com.zenrarel.module.common.base.ApiCallback
 import com.zenrarel.module.common.device.DateUtils
-import com.zenrarel.module.common.device.LogUtils
+import com.zenrarel.module.common.device.Logger as LogUtils
 import com.zenrarel.module.common.device.StringUtils
 import com.zenrarel.module.common.download.OkHttpClientHelper
 import com.zenrarel.module.common.http.HttpClient

@@ -1,10 +1,10 @@
 package com.peldalor.video.main.base
 
 import android.os.Bundle
-import androidx.annotation.LayoutRes
-import androidx.appcompat.app.AppCompatActivity
-import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
+import android.support.annotation.LayoutRes
+import android.support.v7.app.AppCompatActivity
+import android.databinding.DataBindingUtil
+import android.databinding.ViewDataBinding
 import com.zenrarel.module.common.base.BaseView
 import me.jessyan.autosize.internal.CustomAdapt
 

@@ -22,13 +22,13 @@ import com.zenrarel.module.common.device.ToastUtils;
 import com.zenrarel.module.common.dialog.BaseDialogFragment;
 import com.zenrarel.module.common.dialog.ViewHolder;
 import com.peldalor.video.main.R;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.e_2;
-import com.yanzhenjie.permission.f_2;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.permission.j;
-import com.yanzhenjie.permission.k;
-import com.yanzhenjie.permission.m;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleDialog;
+import com.yanzhenjie.permission.RationaleListener;
+import com.yanzhenjie.permission.SettingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,13 +85,13 @@ public class CustomerServiceDialog extends BaseDialogFragment {
       public boolean onLongClick(View view) {
         // Permission results arrive in permissionCallback under REQUEST_CODE_PERMISSION. The
         // rationale handler shows the explanation only through showRationale.
-        a_2.p(getActivity())
-                .a(REQUEST_CODE_PERMISSION)
-                .e(e_2.i)
-                .i(permissionCallback)
-                .h(new k() {
+        AndPermission.with(getActivity())
+                .requestCode(REQUEST_CODE_PERMISSION)
+                .permission(Permission.STORAGE)
+                .callback(permissionCallback)
+                .rationale(new RationaleListener() {
                   @Override
-                  public void a(int requestCode, i rationale) {
+                  public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                     showRationale(getActivity(), rationale);
                   }
                 })
@@ -106,13 +106,13 @@ public class CustomerServiceDialog extends BaseDialogFragment {
   /**
    * Does nothing when the activity is null or finishing.
    */
-  private void showRationale(Activity mActivity, i rationale) {
+  private void showRationale(Activity mActivity, Rationale rationale) {
     if (mActivity == null) {
       return;
     }
-    j rd = a_2.o(getActivity(), rationale);
+    RationaleDialog rd = AndPermission.rationaleDialog(getActivity(), rationale);
     if (!getActivity().isFinishing()) {
-      rd.j();
+      rd.show();
     }
   }
 
@@ -125,13 +125,13 @@ public class CustomerServiceDialog extends BaseDialogFragment {
     if (mActivity == null) {
       return;
     }
-    if (a_2.i(mActivity, deniedPermissions)) {
+    if (AndPermission.hasAlwaysDeniedPermission(mActivity, deniedPermissions)) {
       if (mActivity == null) {
         return;
       }
-      m sd = a_2.a(mActivity, REQUEST_CODE_SETTINGS);
+      SettingDialog sd = AndPermission.defaultSettingDialog(mActivity, REQUEST_CODE_SETTINGS);
       if (!mActivity.isFinishing()) {
-        sd.j();
+        sd.show();
       }
     }
   }
@@ -139,9 +139,9 @@ public class CustomerServiceDialog extends BaseDialogFragment {
   /**
    * 权限监听器
    */
-  private f_2 permissionCallback = new f_2() {
+  private PermissionListener permissionCallback = new PermissionListener() {
     @Override
-    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
       // Only this dialog's request code triggers decoding and saving the QR drawable.
       if (requestCode == REQUEST_CODE_PERMISSION) {
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.wx_ewm);
@@ -150,7 +150,7 @@ public class CustomerServiceDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
       // The toast is limited to this request code, but the settings check below runs for any
       // denial.
       if (requestCode == REQUEST_CODE_PERMISSION) {

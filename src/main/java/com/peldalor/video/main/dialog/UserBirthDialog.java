@@ -65,7 +65,7 @@ public class UserBirthDialog extends BaseDialogFragment {
         // DatePicker months are zero-based, hence the +1. Month index 0 with day 5 formats as
         // "-01-05" after the year.
         String time = String.format("%d-%02d-%02d", datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth());
-        String nowTime = DateUtils.getNowTime();
+        String nowTime = DateUtils.todayYmd();
         long nowLong = DateUtils.parseToMillis(nowTime);
         long showLong = DateUtils.parseToMillis(time);
         // A date later than now shows a toast and keeps the dialog open.

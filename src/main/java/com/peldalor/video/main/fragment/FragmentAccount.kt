@@ -113,7 +113,7 @@ class FragmentAccount : BaseFragment(){
         val user = LocalDatabase.findUser()
         if (user != null) {
             // The phone number is shown through maskPhone, not in full.
-            view?.findViewById<TextView>(R.id.tv_phone)?.setText(StringUtils.maskPhone(user.user_id))
+            view?.findViewById<TextView>(R.id.tv_phone)?.setText(StringUtils.maskAccount(user.user_id))
             view?.findViewById<Button>(R.id.btn_exit)?.setText("退出")
         } else {
             view?.findViewById<TextView>(R.id.tv_phone)?.setText("您还没登陆(⊙o⊙)？")

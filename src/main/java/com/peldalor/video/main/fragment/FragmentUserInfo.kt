@@ -92,8 +92,8 @@ class FragmentUserInfo : BaseFragment() {
             // An empty name falls back to a default and an empty birthday to today's date, so a
             // stored user never shows blank fields.
             val name = if (StringUtils.isEmpty(user.baby_name)) "优优" else user.baby_name
-            val sex = StringUtils.toSexCode(user.baby_xingbie)
-            val birth = if (StringUtils.isEmpty(user.baby_birthday)) DateUtils.currentDate() else user.baby_birthday
+            val sex = StringUtils.parseInt(user.baby_xingbie)
+            val birth = if (StringUtils.isEmpty(user.baby_birthday)) DateUtils.todayYmd() else user.baby_birthday
             view?.findViewById<TextView>(R.id.tvNiceName)?.run { text = name }
             // A sex code of 0 selects the first label; every other code selects the second.
             view?.findViewById<TextView>(R.id.tv_sex)?.run { text = if (sex == 0) "男宝" else "女宝" }

@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements HomeDataCallback {
             // A parseSex result of 1 maps to userType 2, and any other result maps to 1, matching
             // the field's 0/1/2 codes. An empty stored gender overrides the parsed value and gives
             // 0.
-            int sex = StringUtils.parseSex(userEntity.getBaby_xingbie());
+            int sex = StringUtils.parseInt(userEntity.getBaby_xingbie());
             if (StringUtils.isEmpty(userEntity.getBaby_xingbie())) {
                 userType = 0;
             } else {
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements HomeDataCallback {
         if (userEntity != null) {
             // Same mapping as in onCreate, repeated on every resume so a gender edited elsewhere
             // takes effect here. Without a local user the type falls back to 0.
-            int sex = StringUtils.parseSex(userEntity.getBaby_xingbie());
+            int sex = StringUtils.parseInt(userEntity.getBaby_xingbie());
             if (StringUtils.isEmpty(userEntity.getBaby_xingbie())) {
                 userType = 0;
             } else {

@@ -141,12 +141,12 @@ public class AppPrefs {
         long weeks = 0;
         try {
             String first = AppPrefs.getStudyTimeFirst();
-            String first_ymd = DateUtils.toYmd(first);
+            String first_ymd = DateUtils.formatDate(first);
             String last = AppPrefs.getStudyTimeLast();
-            String last_ymd = DateUtils.toYmd(last);
+            String last_ymd = DateUtils.formatDate(last);
 
-            long first_l = DateUtils.toMillis(first_ymd);
-            long last_l = DateUtils.toMillis(last_ymd);
+            long first_l = DateUtils.parseToMillis(first_ymd);
+            long last_l = DateUtils.parseToMillis(last_ymd);
             weeks = (last_l - first_l) / (7 * 24 * 60 * 60 * 1000);
             return (int) weeks;
         } catch (Exception e) {

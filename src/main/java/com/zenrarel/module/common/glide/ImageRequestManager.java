@@ -10,6 +10,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
+import com.zenrarel.module.common.http.ServerSetting;
 
 import java.io.File;
 
@@ -59,7 +60,8 @@ public class ImageRequestManager extends RequestManager {
      */
     @Override
     public ImageRequestBuilder<Drawable> load(Object model) {
-        return (ImageRequestBuilder<Drawable>) super.load(model);
+        // Every String address is resolved against the server setting (ServerSetting).
+        return (ImageRequestBuilder<Drawable>) super.load(model instanceof String ? ServerSetting.resolve((String) model) : model);
     }
 
     /**

@@ -158,7 +158,7 @@ public class HttpClient {
             return this;
         }
 
-        public HttpClient build2() {
+        public <T> HttpClient build2() {
             // baseUrl为空时沿用之前设置的baseUrl
             if (!TextUtils.isEmpty(baseUrl)) {
                 // The base URL is static, so it stays in effect for later requests until another
@@ -197,7 +197,7 @@ public class HttpClient {
             currentBaseUrl = baseUrl;
             // 通过baseUrl创建一个Retrofit
             retrofit = new Retrofit.Builder()
-                    .baseUrl(currentBaseUrl)
+                    .baseUrl(ServerSetting.resolve(currentBaseUrl))
                     .client(httpClient)
                     .build();
         }
@@ -291,7 +291,7 @@ public class HttpClient {
 
     private void downloadFile(File file, RequestBuilder2 builder, ResultListener onResultListener) {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils.showShortResNow(R.string.current_internet_invalid);
+            ToastUtils.showShortNow(AppUtils.getString2(R.string.current_internet_invalid));
             onResultListener.onFailure(AppUtils.getString2(R.string.current_internet_invalid));
             return;
         }

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
+import android.support.v7.widget.AppCompatTextView
+import android.support.v4.content.ContextCompat
+import android.support.v4.app.Fragment
 import com.common.base.tracker.PageTracker
 import com.peldalor.video.main.R
 import com.peldalor.video.main.base.BackBaseActivity

@@ -3,11 +3,11 @@ package com.peldalor.video.main.ui.download
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentTransaction
+import android.support.v7.widget.AppCompatTextView
+import android.support.v4.content.ContextCompat
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentTransaction
 import com.zenrarel.module.common.utils.Logger
 import com.peldalor.video.main.R
 import com.peldalor.video.main.base.BackBaseActivity

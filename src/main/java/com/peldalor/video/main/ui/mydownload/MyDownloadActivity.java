@@ -165,7 +165,7 @@ public class MyDownloadActivity extends BackBaseActivity implements MyDownloadAl
         downloadType =1;
         // Shows used and available device storage, read once when the screen is created.
         phoneSizeText.setText("已用" + StorageUtils.formatSize(StorageUtils
-                .getUsedStorage()) + "/可用" + StorageUtils.formatSize(StorageUtils.getAvailableStorage()));
+                .getUsedSize()) + "/可用" + StorageUtils.formatSize(StorageUtils.getAvailableSize()));
         // Must be filled before initFragments and initTabs, which both walk this map in order.
         // initFragments runs first because initTabs shows fragments.get(0).
         tabNames.put(1, "动画");

@@ -205,7 +205,7 @@ public class MyDownloadEditActivity extends BackBaseActivity
         categoryKey = 1;
         // phoneSizeText is read here, so the views must already be bound when super.onCreate
         // returns.
-        phoneSizeText.setText("已用" + StorageUtils.formatSize(StorageUtils.getUsedSpace()) + "/可用" + StorageUtils.formatSize(StorageUtils.getAvailableSpace()));
+        phoneSizeText.setText("已用" + StorageUtils.formatSize(StorageUtils.getUsedSize()) + "/可用" + StorageUtils.formatSize(StorageUtils.getAvailableSize()));
 
         categories.clear();
 

@@ -144,7 +144,7 @@ public class MyFavActivity extends BackBaseActivity implements FavFragment.OnFav
         titleText.setText("收藏");
         currentTab = 0;
         categoryType = 1;
-        phoneSizeText.setText("已用" + StorageUtils.formatSize(StorageUtils.getUsedSpace()) + "/可用" + StorageUtils.formatSize(StorageUtils.getAvailableSpace()));
+        phoneSizeText.setText("已用" + StorageUtils.formatSize(StorageUtils.getUsedSize()) + "/可用" + StorageUtils.formatSize(StorageUtils.getAvailableSize()));
 
         // Insertion order fixes the tab order: key 1 is tab 0, key 2 is tab 1 and key 4 is tab 2.
         // The keys are not contiguous, so tab index and category key cannot be used

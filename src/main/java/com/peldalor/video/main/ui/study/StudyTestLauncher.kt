@@ -30,6 +30,6 @@ class StudyTestLauncher(private val factory: StudyDetailAdapterFactory) {
             // 202 keeps this result apart from the video launcher's 101.
             factory.activity.startActivityForResult(factory.activity.intent, 202)
         }
-        AppUtils.resetClick("StudyHomeActivity")
+        AppUtils.removeClickTag("StudyHomeActivity")
     }
 }

@@ -251,7 +251,7 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
         val rationaleDialog = AndPermission.rationaleDialog(this, rationale)
         // No dialog is shown on a screen that is already finishing.
         if (!isFinishing)
-            rationaleDialog.j()
+            rationaleDialog.show()
     }
 
     /**
@@ -260,17 +260,17 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
      * branches below.
      */
     fun playSong() {
-        AndPermission.p(this)
-                .a(REQUEST_CODE_PERMISSION)
-                .e(*com.yanzhenjie.permission.e_2.i)
-                .i(object : com.yanzhenjie.permission.f_2 {
-                    override fun a(requestCode: Int, grantPermissions: MutableList<String>) {
+        AndPermission.with(this)
+                .requestCode(REQUEST_CODE_PERMISSION)
+                .permission(*com.yanzhenjie.permission.Permission.STORAGE)
+                .callback(object : com.yanzhenjie.permission.PermissionListener {
+                    override fun onSucceed(requestCode: Int, grantPermissions: MutableList<String>) {
                         when (requestCode) {
                             REQUEST_CODE_PERMISSION_SINGLE -> videoSong()
                         }
                     }
 
-                    override fun b(requestCode: Int, deniedPermissions: MutableList<String>) {
+                    override fun onFailed(requestCode: Int, deniedPermissions: MutableList<String>) {
                         when (requestCode) {
                             (REQUEST_CODE_PERMISSION_SINGLE) -> {
                                 ToastUtils.showShortFormatNow("你拒绝了我们的权限申请，真是不能愉快的玩耍了！")
@@ -280,20 +280,20 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
                         toastP(this@StudyVideo, deniedPermissions)
                     }
                 })
-                .h { _, rationale -> customToastP(this@StudyVideo, rationale) }
+                .rationale { _, rationale -> customToastP(this@StudyVideo, rationale) }
                 .start()
     }
 
     private fun toastP(mActivity: Activity?, list: List<String>) {
         if (mActivity == null)
             return
-        if (AndPermission.i(mActivity, list)) {
+        if (AndPermission.hasAlwaysDeniedPermission(mActivity, list)) {
             val settingDialog = AndPermission.defaultSettingDialog(mActivity, REQUEST_CODE_SETTING)
             if (!mActivity.isFinishing)
-                settingDialog.j()
+                settingDialog.show()
             // The cancel action is attached after the dialog is shown. Choosing it closes this
             // screen.
-            settingDialog.e("取消", object : DialogInterface.OnClickListener {
+            settingDialog.setNegativeButton("取消", object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     finish()
                 }
@@ -389,7 +389,7 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
                 // Only a non-empty `introUrl` is rewritten, to its encoded form under a fixed
                 // media prefix. An empty one is kept as it is.
                 if(!StringUtils.isEmpty(uuLink)){
-                    uuLink="https://media.example/uutv/${StringUtils.encode(uuLink)}"
+                    uuLink="https://media.example/uutv/${StringUtils.encodeUrl(uuLink)}"
                     item.introUrl = uuLink
                 }
                 courserList.add(item)

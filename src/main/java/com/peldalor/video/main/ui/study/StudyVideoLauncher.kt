@@ -37,6 +37,6 @@ class StudyVideoLauncher(private val factory: StudyDetailAdapterFactory) {
             factory.activity.startActivityForResult(factory.activity.intent, 101)
         }
         // Runs whether or not the launch happened, clearing the key shared with StudyTestLauncher.
-        AppUtils.resetClick("StudyHomeActivity")
+        AppUtils.removeClickTag("StudyHomeActivity")
     }
 }

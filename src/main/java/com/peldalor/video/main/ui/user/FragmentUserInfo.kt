@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import androidx.appcompat.widget.AppCompatTextView
+import android.support.v7.widget.AppCompatTextView
 import com.analytics.core.page.PageTracker
 import com.zenrarel.module.common.base.BaseFragment
 import com.zenrarel.module.common.utils.DateUtils

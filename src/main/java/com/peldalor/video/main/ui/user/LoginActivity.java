@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements LoginView, OnLoginPro
             public void onClick(View v) {
                 String phoneNumber = phoneInput.getText().toString();
                 if(StringUtils.isEmpty(phoneNumber)|| !AppUtils.isMobileNumber(context,phoneNumber)){
-                    ToastUtils.showShort("手机号码选择有误！");
+                    ToastUtils.showShortNow("手机号码选择有误！");
                     phoneInput.requestFocus();
                     phoneInput.setFocusable(true);
                     phoneInput.setFocusableInTouchMode(true);
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity implements LoginView, OnLoginPro
                 String phoneNumber = phoneInput.getText().toString();
                 String  codeStr= codeInput.getText().toString();
                 if(StringUtils.isEmpty(phoneNumber)|| !AppUtils.isMobileNumber(context,phoneNumber)){
-                    ToastUtils.showShort("手机号码选择有误！");
+                    ToastUtils.showShortNow("手机号码选择有误！");
                     phoneInput.requestFocus();
                     phoneInput.setFocusable(true);
                     phoneInput.setFocusableInTouchMode(true);

@@ -271,7 +271,7 @@ public class UserCenterActivity extends BackBaseActivity {
     if (userEntity != null) {
       nameText.setVisibility(View.VISIBLE);
       loginButton.setVisibility(View.GONE);
-      nameText.setText("账号：" + StringUtils.maskId(userEntity.getUser_id()));
+      nameText.setText("账号：" + StringUtils.maskAccount(userEntity.getUser_id()));
 
       // Gender 0 gives the boy head. Any other parsed value gives the girl head.
       int sex = StringUtils.parseInt(userEntity.getBaby_xingbie());

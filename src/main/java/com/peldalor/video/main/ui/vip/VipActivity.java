@@ -439,7 +439,7 @@ public class VipActivity extends BaseActivity implements CustomAdapt,OnPayProces
             } else {
                 headImage.setImageResource(R.drawable.icon_head_girl_w);
             }
-            mobileText.setText(StringUtils.formatMobile(user.getUser_id()));
+            mobileText.setText(StringUtils.maskAccount(user.getUser_id()));
             String viptime = user.getVip_timevip();
             if (StringUtils.isEmpty(viptime)) {
                 vipTimeText.setText("小朋友还没开通VIP。");
