@@ -9,4 +9,6 @@ open class BaseResponse : Serializable {
     var code: Int = 0
     var msg: String? = null
     var t: String? = null
+    // The name the API code reads t under (not a JSON key).
+    val tip: String? get() = t
 }

@@ -7,7 +7,7 @@ import java.io.Serializable
 /**
  * All three lists default to null, not empty, so check them before iterating.
  */
-class HomeData : Serializable{
+class HomeData : MainData, Serializable{
     var type = 0
     var typeBq = 0
     var list: List<DataEntity>? = null

@@ -9,4 +9,6 @@ import java.io.Serializable
 class LoginInfo : Serializable {
     var user_id: String? = null
     var code: String? = null
+    // The name the login code uses for user_id (not a JSON key).
+    var userId: String? get() = user_id; set(value) { user_id = value }
 }

@@ -18,6 +18,10 @@ data class StudyTestCourser(
         @SerializedName("data")
         val data: ArrayList<StudyTest>
 ) : Parcelable {
+    // Names the study screens read: the cover picture, the questions, the badge the test earns.
+    val cover: String get() = image
+    val testList: ArrayList<StudyTest> get() = data
+    val badgeId: String get() = id.toString()
 
     override fun describeContents(): Int {
         return 0

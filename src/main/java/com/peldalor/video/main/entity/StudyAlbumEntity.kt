@@ -1,0 +1,11 @@
+package com.peldalor.video.main.entity
+
+import com.peldalor.video.main.entity.db_entity.DataCatEntity
+
+/** An album in the study list; album_id is the album's server id. isCheck marks it in edit mode. */
+class StudyAlbumEntity : DataCatEntity() {
+    var album_id: Int = 0
+    var isCheck: Int = 0
+    var create_time: String? = null
+    var update_time: String? = null
+}
