@@ -9,18 +9,15 @@ import android.content.SharedPreferences;
  */
 public class SharedPrefs {
 
-    private static SharedPrefs instance;
     private final SharedPreferences prefs;
 
     private SharedPrefs(Context context) {
         prefs = context.getSharedPreferences(context.getPackageName() + "_preference", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedPrefs getInstance() {
-        if (instance == null) {
-            instance = new SharedPrefs(AppUtils.getContext());
-        }
-        return instance;
+    /** A view of the store on the current application context (Android caches the file itself). */
+    public static SharedPrefs getInstance() {
+        return new SharedPrefs(AppUtils.getContext());
     }
 
     public String getString(String key) {
