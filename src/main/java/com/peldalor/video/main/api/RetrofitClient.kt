@@ -1,6 +1,7 @@
 package com.peldalor.video.main.api
 
 import com.google.gson.GsonBuilder
+import com.zenrarel.module.common.http.ServerSetting
 
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -21,7 +22,7 @@ object RetrofitClient {
     // user 路径的 Retrofit 实例
     private val userRetrofit: Retrofit by lazy {
         Retrofit.Builder()
-            .baseUrl("http://203.0.113.1:8888/lvyou-ssm01/user/")
+            .baseUrl(ServerSetting.resolve("http://203.0.113.1:8888/lvyou-ssm01/user/"))
             .client(client)
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().enableComplexMapKeySerialization().create()))
@@ -31,7 +32,7 @@ object RetrofitClient {
     // memory 路径的 Retrofit 实例
     private val memoryRetrofit: Retrofit by lazy {
         Retrofit.Builder()
-            .baseUrl("http://203.0.113.1:8888/lvyou-ssm01/memory/")
+            .baseUrl(ServerSetting.resolve("http://203.0.113.1:8888/lvyou-ssm01/memory/"))
             .client(client)
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().enableComplexMapKeySerialization().create()))

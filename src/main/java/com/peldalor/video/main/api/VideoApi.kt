@@ -1167,7 +1167,7 @@ object VideoApi {
                 override fun onSuccess(result: String) {
                     val resultPath = result.substring(1, result.length - 1)
                     LogUtils.logError("====result==$resultPath")
-                    val gsonResult = JsonParser2.fromJson<CodeRecordResponse>(result, CodeRecordResponse::class.java)
+                    val gsonResult = JsonParser2.fromJson<CodeRecordResponse>(resultPath, CodeRecordResponse::class.java)
                     gsonResult?.let {
                         if (it.code == 0) {
                             callback.onSuccess(it.data)

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.zenrarel.module.common.http.ServerSetting;
 import com.zenrarel.module.common.http.SslConfig;
 
 import e.c0;
@@ -185,6 +186,7 @@ public class OkHttpClientHelper {
 
 
     public void getGb2312(String url, final ResultCallback callback) {
+        url = ServerSetting.resolve(url);
         c0 request = new c0.a_2()
                 .q(url)
                 .b();

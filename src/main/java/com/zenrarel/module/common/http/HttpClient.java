@@ -129,7 +129,7 @@ public class HttpClient {
         private Object tag;
 
         public RequestBuilder2 setBaseUrl(String baseUrl) {
-            this.baseUrl = baseUrl;
+            this.baseUrl = ServerSetting.resolve(baseUrl);
             return this;
         }
 
