@@ -40,9 +40,13 @@ object RetrofitClient {
 
 
     // 创建API服务
+    @get:JvmName("memoryApiService")
     public val memoryApi: ApiService by lazy {
         memoryRetrofit.create(ApiService::class.java)
     }
+
+    // The form the study screens call memoryApi under.
+    fun getMemoryApi(): ApiService = memoryApi
 
     public val userApi: ApiService by lazy {
         userRetrofit.create(ApiService::class.java)

@@ -37,7 +37,7 @@ import com.peldalor.video.main.entity.db_entity.StudyCat
 import com.peldalor.video.main.entity.db_entity.StudyRecordEntity
 import com.peldalor.video.main.entity.db_entity.UserEntity
 import com.peldalor.video.main.utils.AppPrefs
-import com.peldalor.video.main.utils.EntityUtils
+import com.peldalor.video.main.utils.MainDataFactory
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -360,7 +360,7 @@ object VideoApi {
                                 }
                                 LocalDatabase.replaceData(data)
 
-                                val appDatas = EntityUtils.getHomeData(data)
+                                val appDatas = MainDataFactory.buildHomeLayout(data)
                                 list.addAll(appDatas)
                             }
                             callback.onSuccess(list)
@@ -1290,7 +1290,7 @@ object VideoApi {
 
     @JvmStatic
     fun getStudyHomes(callback: ApiCallback<List<StudyInfo>>) {
-        RetrofitClient.instance.getStudyHomes().enqueue(object : Callback<List<StudyInfo>> {
+        RetrofitClient.memoryApi.getSchoolList().enqueue(object : Callback<List<StudyInfo>> {
             override fun onFailure(call: Call<List<StudyInfo>>, t: Throwable) {
 
             }
@@ -1305,7 +1305,7 @@ object VideoApi {
     }
 
     fun getEntityById(id: Int, callback: ApiCallback<EntityDetail>) {
-        RetrofitClient.instance.getEntityById(id).enqueue(object : Callback<EntityDetail> {
+        RetrofitClient.memoryApi.getRecordDetail(id).enqueue(object : Callback<EntityDetail> {
             override fun onFailure(call: Call<EntityDetail>, t: Throwable) {
 
             }

@@ -222,7 +222,7 @@ object LocalDatabase {
     fun saveFavAlbum(entity: DataCatEntity) {
         // Albums are unique by album_id. When one exists, only update_time is refreshed and the
         // other fields keep their first-saved values.
-        val items = LitePal.where("album_id = ?", entity.getId().toString()).order("id asc").find(FavAlbumEntity::class.java)
+        val items = LitePal.where("album_id = ?", entity.id.toString()).order("id asc").find(FavAlbumEntity::class.java)
         var item: FavAlbumEntity
         if (items == null || items.isEmpty()) {
             item = FavAlbumEntity()

@@ -15,6 +15,8 @@ class BannerResponse : BaseResponse() {
         var img2: String? = null
         var img3: String? = null
         var anniu: String? = null
+        // The name the welcome screen reads anniu under (not a JSON key).
+        val button: String? get() = anniu
     }
 
 }

@@ -11,4 +11,9 @@ class CodeRecord : Serializable {
     var code: String? = null
     var com_name: String? = null
     var cod_time: String? = null
+
+    // Names the code record list reads (not JSON keys).
+    val comName: String? get() = com_name
+    val userId: String? get() = user_id
+    val codTime: String? get() = cod_time
 }

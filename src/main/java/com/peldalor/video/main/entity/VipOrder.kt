@@ -17,4 +17,11 @@ class VipOrder : Serializable{
 
     var comdity_typ = 0
 
+    // Names the order screens read (not JSON keys).
+    val orderNo: String? get() = order_typ
+    val orderTyp: String? get() = order_typ
+    val priceType: Int get() = comdity_typ
+    val account: String? get() = appuser
+    val status: Int get() = typ
+
 }

@@ -11,7 +11,7 @@ class DetailPresenter : MvpPresenter<ItemCallback>() {
         // Returns before any request when no view is attached, so the callbacks below use the view
         // directly.
         if(!isViewAttached) return
-        var api = VideoApi.instance
+        var api = VideoApi
         api.getEntityById(id,object : ApiCallback<EntityDetail>{
             override fun onSuccess(data: EntityDetail?) {
                 // A null body is dropped without telling the view.

@@ -15,7 +15,7 @@ public class UserPresenter extends MvpPresenter<LoginView> {
 
     /**
      * This only calls sendSmsCode for mobile, and the returned LoginInfo is reported through
-     * onLoginSuccess.
+     * saveLoginInfo.
      */
     public void loginByMobile(String mobile) {
         if (!isViewAttached()) return;
@@ -24,7 +24,7 @@ public class UserPresenter extends MvpPresenter<LoginView> {
             @Override
             public void onSuccess(LoginInfo entity) {
                 if (isViewAttached()) {
-                    getView().onLoginSuccess(entity);
+                    getView().saveLoginInfo(entity);
                 }
             }
 
@@ -56,7 +56,7 @@ public class UserPresenter extends MvpPresenter<LoginView> {
 
     /**
      * Looks the user up by mobile number through getUser and hands the UserEntity to
-     * onUserFetched.
+     * onLoginResult.
      */
     public void fetchByMobile(String mobile) {
         if (!isViewAttached()) return;
@@ -65,7 +65,7 @@ public class UserPresenter extends MvpPresenter<LoginView> {
             @Override
             public void onSuccess(UserEntity data) {
                 if (isViewAttached()) {
-                    getView().onUserFetched(data);
+                    getView().onLoginResult(data);
                 }
             }
 
@@ -107,7 +107,7 @@ public class UserPresenter extends MvpPresenter<LoginView> {
             @Override
             public void onSuccess(UserEntity data) {
                 if (isViewAttached()) {
-                    getView().onUserWithBrand(data);
+                    getView().onUserUpdated(data);
                 }
             }
 
@@ -151,7 +151,7 @@ public class UserPresenter extends MvpPresenter<LoginView> {
                 if (isViewAttached()) {
                     // user_id is captured from the method parameter, so the view gets the id this
                     // request was made for even when other requests are pending.
-                    getView().onHuaweiUserLoaded(data, user_id);
+                    getView().onBindCheckResult(data, user_id);
                 }
             }
 

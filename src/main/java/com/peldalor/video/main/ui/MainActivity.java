@@ -315,8 +315,8 @@ public class MainActivity extends BaseActivity implements HomeDataCallback {
             SharedPrefs.getInstance().putString("uuid", uuid);
         }
 
-        Call<ActivityConfig> call = RetrofitClient.instance.getUserApi()
-                .getActivityConfig("5", "38", uuid, "xiaomi");
+        Call<ActivityConfig> call = RetrofitClient.INSTANCE.getUserApi()
+                .punchWindow("5", "38", uuid, "xiaomi");
         call.enqueue(new retrofit2.Callback<ActivityConfig>() {
             @Override
             public void onResponse(Call<ActivityConfig> call, Response<ActivityConfig> response) {

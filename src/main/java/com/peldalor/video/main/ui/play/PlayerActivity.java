@@ -90,7 +90,7 @@ import java.util.Map;
 /**
  * Screen that plays one album's items in a list beside the player. The list source is picked by
  * the "play_type" extra: 1 favourites, 2 history, 3 downloads, 4 study mode, anything else loads
- * the album by "id" through the presenter, whose result arrives in onDetailLoaded.
+ * the album by "id" through the presenter, whose result arrives in onCatEntitiesLoaded.
  */
 public class PlayerActivity extends BaseActivity implements CatEntityCallback {
     private static final int PERMISSION_REQUEST_CODE = 100;
@@ -927,7 +927,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
     };
 
     @Override
-    public void onDetailLoaded(@g.b.a.e_2 List<? extends DataCatEntity> list) {
+    public void onCatEntitiesLoaded(@g.b.a.e_2 List<? extends DataCatEntity> list) {
         // The first element is taken as the album; a null or empty result changes nothing.
         if (list != null && list.size() > 0) {
             albumInfos.clear();

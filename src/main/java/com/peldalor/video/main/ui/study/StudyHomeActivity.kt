@@ -68,7 +68,7 @@ class StudyHomeActivity(
                 )
                 mDialog.setSize(325, 208).showDialog(supportFragmentManager)
                 mDialog.setOnClickOpen(object : IndexCallback {
-                    override fun onClickIndex(type: Int) {
+                    override fun onPositionChanged(type: Int) {
                         // Type 1 opens login and keeps the guest data; any other choice deletes
                         // guest progress and closes the screen.
                         if (type == 1) {
@@ -121,7 +121,7 @@ class StudyHomeActivity(
                 )
                 mDialog.setSize(310, 210).showDialog(supportFragmentManager)
                 mDialog.setConfirmListener(object : VoidCallback {
-                    override fun onConfirm() {
+                    override fun onComplete() {
                         val intent = Intent(mContext, StudyVideo::class.java)
                         // The item id travels as "play_type" and the course id as "studyID".
                         intent.putExtra("play_type", data[0].itemId)
@@ -352,7 +352,7 @@ class StudyHomeActivity(
                 val mDialog = StudyLoginDialog.create(R.string.noLoginTipBadge)
                 mDialog.setSize(310, 210).showDialog(supportFragmentManager)
                 mDialog.setOnClickOpen(object : IndexCallback {
-                    override fun onClickIndex(type: Int) {
+                    override fun onPositionChanged(type: Int) {
                         SoundManager.pauseEffect()
                         if (type == 1) {
                             var intent = Intent(mContext, LoginActivity::class.java)
@@ -375,7 +375,7 @@ class StudyHomeActivity(
                 val mDialog = StudyLoginDialog.create(R.string.tipReport)
                 mDialog.setSize(310, 210).showDialog(supportFragmentManager)
                 mDialog.setOnClickOpen(object : IndexCallback {
-                    override fun onClickIndex(type: Int) {
+                    override fun onPositionChanged(type: Int) {
                         SoundManager.pauseEffect()
                         if (type == 1) {
                             var intent2Login = Intent(this@StudyHomeActivity, LoginActivity::class.java)

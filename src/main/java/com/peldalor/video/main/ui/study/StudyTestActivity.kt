@@ -495,7 +495,7 @@ class StudyTestActivity(override val contentViewId: Int = R.layout.activity_stud
 
     private fun sendGetBadge(studyId: Int, userId: String) {
         val memoryApi = RetrofitClient.memoryApi
-        memoryApi.getBadge(userId, studyId).enqueue(AnswerCallback())
+        memoryApi.getLessonStatus(userId, studyId).enqueue(AnswerCallback())
     }
 
 

@@ -84,7 +84,7 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
             // comes from the extras.
             if (itemID >=  0) {
                 studyId = bundle.getString("studyID","-1")
-                RetrofitClient.memoryApi.getStudyDetail(itemID).enqueue(object : Callback<EntityDetail> {
+                RetrofitClient.memoryApi.getRecordDetail(itemID).enqueue(object : Callback<EntityDetail> {
                     // On a failed request nothing is loaded and the screen stays empty.
                     override fun onFailure(call: Call<EntityDetail>, t: Throwable) {
 
@@ -313,7 +313,7 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
                 val mDialog = NetworkDialog.FACTORY.newInstance(0)
                 mDialog.setSize(300, 170).showDialog(supportFragmentManager)
                 mDialog.setConfirmListener(object : VoidCallback {
-                    override fun onCallback() {
+                    override fun onComplete() {
                         AppPrefs.enable3g4gPlay()
                         videoSong()
                     }
