@@ -505,7 +505,7 @@ object LocalDatabase {
     }
 
     @JvmStatic
-    fun replaceData(data: MutableList<DataEntity>?) {
+    fun replaceData(data: List<DataEntity>?) {
         // A null or empty list keeps the cached rows. Otherwise the whole table is replaced.
         if (data != null && !data.isEmpty()) {
             LitePal.deleteAll(DataEntity::class.java)
@@ -525,7 +525,7 @@ object LocalDatabase {
     }
 
     @JvmStatic
-    fun replaceStudyCats(data: MutableList<StudyCat>?) {
+    fun replaceStudyCats(data: List<StudyCat>?) {
         // Replaces cached study categories type by type. For every type in the incoming list, all
         // old StudyCat rows of that type are dropped, along with the StudyCatInfo rows under each
         // incoming xt_id.
@@ -586,7 +586,7 @@ object LocalDatabase {
     }
 
     @JvmStatic
-    fun replaceDataCats(data: MutableList<DataCat>?) {
+    fun replaceDataCats(data: List<DataCat>?) {
         // Same scheme as replaceStudyCats, with DataCat/DataCatInfo and cat_id in place of xt_id.
         // A null or empty list leaves the cache untouched.
         if (data != null && !data.isEmpty()) {

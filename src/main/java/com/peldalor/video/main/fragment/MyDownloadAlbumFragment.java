@@ -119,7 +119,7 @@ public class MyDownloadAlbumFragment extends BaseFragment  {
 
 
         // A null or empty result leaves albums empty and shows emptyView.
-        List<DownloadAlbumEntity> list = LocalDatabase.queryDownloadAlbums(type);
+        List<DownloadAlbumEntity> list = LocalDatabase.findDownloadAlbums(type);
         if(list != null && list.size() > 0){
             emptyView.setVisibility(View.GONE);
             albums.clear();

@@ -238,7 +238,7 @@ public class MyDownloadFinishFragment extends BaseFragment  {
             for(DownloadInfo o :infos){
                 // The tag must hold the album_info_id as a decimal integer, or parseInt throws.
                 int album_info_id = Integer.parseInt(o.getTag());
-                DownloadAlbumInfoEntity entity2 = LocalDatabase.queryDownloadAlbumInfo(album_info_id);
+                DownloadAlbumInfoEntity entity2 = LocalDatabase.findDownloadAlbumInfo(album_info_id);
                 if(entity2 != null){
                     albumInfos.add(entity2);
                 }
