@@ -46,8 +46,7 @@ class AudioPlayerListDialog : BaseDialogFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_audio_player_list
+    override fun getLayoutId(): Int = R.layout.dialog_audio_player_list
 
     private var recyclerView: RecyclerView? = null
     private var adapter: AlbumListAdapter? = null

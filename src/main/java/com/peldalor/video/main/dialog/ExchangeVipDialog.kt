@@ -10,8 +10,7 @@ import com.peldalor.video.main.R
 
 class ExchangeVipDialog : BaseDialogFragment() {
     private var type = 0
-    override val layoutId: Int
-        get() = R.layout.dialog_exchange_vip
+    override fun getLayoutId(): Int = R.layout.dialog_exchange_vip
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

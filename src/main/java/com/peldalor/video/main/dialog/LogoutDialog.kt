@@ -14,8 +14,7 @@ import com.peldalor.video.main.callback.VoidCallback
 class LogoutDialog : BaseDialogFragment() {
     private var time: String? = null
     var listener: VoidCallback? = null
-    override val layoutId: Int
-        get() = R.layout.dialog_user_center_account
+    override fun getLayoutId(): Int = R.layout.dialog_user_center_account
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

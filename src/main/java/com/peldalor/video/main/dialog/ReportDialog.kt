@@ -24,8 +24,7 @@ class ReportDialog : BaseDialogFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_resport_layout
+    override fun getLayoutId(): Int = R.layout.dialog_resport_layout
 
     override fun bindView(holder: ViewHolder, dialog: BaseDialogFragment) {
         // The view must be a RadarView, or this cast throws.

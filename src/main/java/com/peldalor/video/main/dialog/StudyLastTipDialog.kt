@@ -29,8 +29,7 @@ class StudyLastTipDialog : BaseDialogFragment() {
     var confirmListener : VoidCallback? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.dialog_study_last_tip
+    override fun getLayoutId(): Int = R.layout.dialog_study_last_tip
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

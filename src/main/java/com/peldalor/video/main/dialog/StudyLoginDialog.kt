@@ -11,8 +11,7 @@ import kotlin.jvm.JvmStatic
 class StudyLoginDialog : BaseDialogFragment() {
 
 
-    override val layoutId: Int
-        get() = R.layout.dialog_study_login
+    override fun getLayoutId(): Int = R.layout.dialog_study_login
     private var clickListener: IndexCallback ?=null
     private var type =0
     private lateinit var dismissText:String

@@ -18,8 +18,7 @@ class StudyLtestTipDialog : BaseDialogFragment() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.dialog_study_ltest_tip
+    override fun getLayoutId(): Int = R.layout.dialog_study_ltest_tip
 
     var confirmListener : VoidCallback? = null
 

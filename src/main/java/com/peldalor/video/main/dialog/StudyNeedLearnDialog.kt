@@ -27,8 +27,7 @@ class StudyNeedLearnDialog : BaseDialogFragment() {
     private var clickListener: IndexCallback ?= null
     private var titleRes: Int= R.string.studyNeedLearnCourser
 
-    override val layoutId: Int
-        get() = R.layout.dialog_study_need_learn
+    override fun getLayoutId(): Int = R.layout.dialog_study_need_learn
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

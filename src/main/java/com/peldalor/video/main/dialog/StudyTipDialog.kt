@@ -24,8 +24,7 @@ class StudyTipDialog : BaseDialogFragment() {
     var confirmListener: OnTipListener? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.dialog_study_tip
+    override fun getLayoutId(): Int = R.layout.dialog_study_tip
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

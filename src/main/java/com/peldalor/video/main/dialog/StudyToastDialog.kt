@@ -14,8 +14,7 @@ import kotlin.jvm.JvmStatic
 class StudyToastDialog : BaseDialogFragment() {
 
 
-    override val layoutId: Int
-        get() = R.layout.dialog_study_toast
+    override fun getLayoutId(): Int = R.layout.dialog_study_toast
 
     private var type = 0
 

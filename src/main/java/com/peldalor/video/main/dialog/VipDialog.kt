@@ -16,8 +16,7 @@ VIP 对话框
 class VipDialog : BaseDialogFragment() {
     private var type = 0
     private var listener: OnClickOpenListener? = null
-    override val layoutId: Int
-        get() = R.layout.dialog_audio_vip
+    override fun getLayoutId(): Int = R.layout.dialog_audio_vip
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

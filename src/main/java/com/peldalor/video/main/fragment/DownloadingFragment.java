@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.zenrarel.module.common.base.BaseFragment;
 import com.zenrarel.module.common.device.Logger;
-import com.zenrarel.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import com.zenrarel.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
 import com.zenrarel.module.download.AbstractTaskListener;
 import com.zenrarel.module.download.DefaultDownloadManager;
 import com.zenrarel.module.download.DownloadConfig;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.zenrarel.module.common.base.BaseFragment;
 import com.zenrarel.module.common.device.Logger;
-import com.zenrarel.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import com.zenrarel.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
 import com.peldalor.video.main.R;
 import com.peldalor.video.main.adapter.FavAlbumAdapter;
 import com.peldalor.video.main.dao.LocalDatabase;

@@ -32,7 +32,7 @@ import com.zenrarel.module.common.device.SharedPrefs;
 import com.zenrarel.module.common.device.SoundManager;
 import com.zenrarel.module.common.device.StringUtils;
 import com.zenrarel.module.common.device.ToastUtils;
-import com.zenrarel.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import com.zenrarel.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
 import com.zenrarel.module.download.DefaultDownloadManager;
 import com.zenrarel.module.download.DownloadConfig;
 import com.zenrarel.module.download.DownloadManager2;

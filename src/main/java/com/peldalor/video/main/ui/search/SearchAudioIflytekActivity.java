@@ -181,7 +181,7 @@ public class SearchAudioIflytekActivity extends BaseActivity {
 
     }
 
-    private void showToast(String str) {
+    public void showToast(String str) {
         toast.setText(str);
         toast.show();
     }

@@ -8,6 +8,7 @@ import android.view.View
 import com.zenrarel.module.common.base.BaseActivity
 import com.zenrarel.module.common.device.AppUtils
 import com.zenrarel.module.common.device.SoundManager
+import com.zenrarel.module.common.dialog.DismissCallback
 import com.peldalor.video.main.R
 import com.peldalor.video.main.adapter.StudyHomeAdapter
 import com.peldalor.video.main.api.RetrofitClient
@@ -386,7 +387,7 @@ class StudyHomeActivity(
                     }
                 })
                 // Dismissing the dialog also stops the login tip sound.
-                mDialog.dismissCallback = { SoundManager.pauseEffect() }
+                mDialog.dismissCallback = DismissCallback { SoundManager.pauseEffect() }
             } else {
                 ReportDialog.newInstance().setSize(310, 230)
                     .showDialog(supportFragmentManager)

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zenrarel.module.common.device.ToastUtils;
-import com.zenrarel.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import com.zenrarel.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
 import com.peldalor.video.main.R;
 import com.peldalor.video.main.adapter.OrderAdapter;
 import com.peldalor.video.main.base.BackBaseActivity;
