@@ -5,8 +5,8 @@ import android.support.v7.widget.GridLayoutManager
 import android.view.View
 import com.zenrarel.module.common.device.DensityUtils
 import com.zenrarel.module.common.device.StringUtils
-import com.zenrarel.module.common.widget.recycler.base.BaseRecyclerAdapter
-import com.zenrarel.module.common.widget.recycler.base.ViewHolder
+import com.zenrarel.module.common.widget.recycler.adapter.BaseRecyclerAdapter
+import com.zenrarel.module.common.widget.recycler.adapter.ViewHolder
 import com.peldalor.video.main.R
 import com.peldalor.video.main.entity.db_entity.DataEntity
 

@@ -3,8 +3,8 @@ package com.peldalor.video.main.adapter;
 import android.content.Context;
 
 import com.zenrarel.module.common.device.StringUtils;
-import com.zenrarel.module.common.widget.recycler.base.BaseRecyclerAdapter;
-import com.zenrarel.module.common.widget.recycler.base.ViewHolder;
+import com.zenrarel.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
+import com.zenrarel.module.common.widget.recycler.adapter.ViewHolder;
 import com.peldalor.video.main.R;
 import com.peldalor.video.main.entity.VipOrder;
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.widget.RelativeLayout
 import com.zenrarel.module.common.device.Logger
-import com.zenrarel.module.common.widget.recycler.base.BaseRecyclerAdapter
-import com.zenrarel.module.common.widget.recycler.base.ViewHolder
+import com.zenrarel.module.common.widget.recycler.adapter.BaseRecyclerAdapter
+import com.zenrarel.module.common.widget.recycler.adapter.ViewHolder
 import com.peldalor.video.main.R
 import com.peldalor.video.main.entity.db_entity.StudyCat
 import com.peldalor.video.main.utils.AppPrefs

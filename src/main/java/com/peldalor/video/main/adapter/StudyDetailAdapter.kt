@@ -19,8 +19,8 @@ import android.widget.LinearLayout
 
 import com.zenrarel.module.common.device.SoundManager
 import com.zenrarel.module.common.glide.GlideApp
-import com.zenrarel.module.common.widget.easyadapter.recyclerview.BaseRecyclerAdapter
-import com.zenrarel.module.common.widget.easyadapter.recyclerview.EasyRVHolder
+import com.zenrarel.module.common.widget.recycler.adapter.BaseRecyclerAdapter
+import com.zenrarel.module.common.widget.recycler.adapter.ViewHolder
 import com.peldalor.video.main.R
 import com.peldalor.video.main.dao.LocalDatabase
 import com.peldalor.video.main.dialog.StudyNeedLearnDialog
@@ -78,8 +78,8 @@ class StudyDetailAdapter(
         }
     }
 
-    override fun onBindData(viewHolder: EasyRVHolder, position: Int, item: EntityDetailItem) {
-        super.onBindData(viewHolder, position, item)
+    override fun convert(viewHolder: ViewHolder, position: Int, item: EntityDetailItem) {
+        super.convert(viewHolder, position, item)
 
         val container = viewHolder.getView<LinearLayout>(R.id.itemContainer)
 
@@ -134,7 +134,7 @@ class StudyDetailAdapter(
             // same card, and only the last one bound to it shows.
             var testView = container.findViewWithTag<CardView>(eachDetail.cover) as CardView?
             if (testView == null) {
-                testView = LayoutInflater.from(mContext)
+                testView = LayoutInflater.from(context)
                     .inflate(R.layout.item_study_detail_view, container, false) as CardView
 
                 testView.tag = eachDetail.cover
@@ -147,7 +147,7 @@ class StudyDetailAdapter(
         item.testCourser?.let {
             var testCourser = container.findViewWithTag<CardView>(it.cover) as CardView?
             if (testCourser == null) {
-                testCourser = LayoutInflater.from(mContext)
+                testCourser = LayoutInflater.from(context)
                     .inflate(R.layout.item_study_detail_view, container, false) as CardView
 
                 testCourser.tag = it.cover
