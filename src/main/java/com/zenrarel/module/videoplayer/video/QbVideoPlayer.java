@@ -121,6 +121,12 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         j.setLayoutParams(bottom_lp);
     }
 
+    /** Margins round the player in its parent: leftRight on either side, topBottom above and below. */
+    public void setVideoMargin(int leftRight, int topBottom) {
+        ((MarginLayoutParams) getLayoutParams()).setMargins(leftRight, topBottom, leftRight, topBottom);
+        requestLayout();
+    }
+
     /**
      * Only forwards to the listener and does nothing when none is set. True is passed when the
      * controls hide and false when they show.
@@ -368,9 +374,9 @@ public class QbVideoPlayer extends GSYVideoPlayer {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Confirming stores the mobile-network allowance in PlayerSettings and sets the
-                // static C0, shared by all players in the process. Cancelling only dismisses.
-                PlayerSettings.setAllowMobileNetwork(getContext(), true);
-                GSYVideoPlayer.C0 = true;
+                // static flag, shared by all players in the process. Cancelling only dismisses.
+                PlayerSettings.setMobileNetworkAllowed(getContext(), true);
+                GSYVideoPlayer.mobileNetworkConfirmed = true;
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.network_cancel), new DialogInterface.OnClickListener() {

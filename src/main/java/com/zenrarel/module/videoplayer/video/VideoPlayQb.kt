@@ -716,11 +716,11 @@ class VideoPlayQb : GSYVideoPlayer {
     /**
      * Runs the same lock toggle as a user tap, including both broadcasts.
      */
-    fun ownPerformClick() {
+    fun toggleLock() {
         (findViewById<View>(R.id.lockImage) as ImageView).performClick()
     }
 
-    fun titleSet(value: String?) {
+    fun setTitleText(value: String?) {
         val textView = findViewById<View>(R.id.title) as TextView
         textView.text = value
     }
@@ -782,14 +782,14 @@ class VideoPlayQb : GSYVideoPlayer {
      *
      * @param onCheckListener
      */
-    fun addIScIsCircle(onCheckListener: CompoundButton.OnCheckedChangeListener) {
+    fun setPlayCircleListener(onCheckListener: CompoundButton.OnCheckedChangeListener) {
         (findViewById<View>(R.id.playCircle) as AppCompatCheckBox).setOnCheckedChangeListener(onCheckListener)
     }
 
     /**
-     * Setting isChecked also fires any listener added through addIScIsCircle.
+     * Setting isChecked also fires any listener added through setPlayCircleListener.
      */
-    fun changeIsCircle(isCheck: Boolean) {
+    fun setPlayCircleChecked(isCheck: Boolean) {
         (findViewById<View>(R.id.playCircle) as AppCompatCheckBox).isChecked = isCheck
     }
 
@@ -850,9 +850,9 @@ class VideoPlayQb : GSYVideoPlayer {
                         }
 
                         // Message what = 2 is the same id that startPlayLockTimer sends. It is
-                        // removed from uiHandler when the lock icon is not shown.
-                        if (!lockVisible && uiHandler != null) {
-                            uiHandler.removeMessages(2)
+                        // removed from messageHandler when the lock icon is not shown.
+                        if (!lockVisible) {
+                            messageHandler.removeMessages(2)
                         }
                     })
                 }
@@ -898,7 +898,7 @@ class VideoPlayQb : GSYVideoPlayer {
         return findViewById<View>(R.id.title) as TextView?
     }
 
-    fun getSongLock(): ImageView? {
+    val songLock: ImageView? get() {
         return findViewById<View>(R.id.lockImage) as ImageView?
     }
 

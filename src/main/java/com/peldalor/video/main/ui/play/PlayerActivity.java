@@ -773,7 +773,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
                 } else {
                     videoPlayer.hideVipLayout();
                     videoPlayer.F(playPath, false, null);
-                    videoPlayer.M();
+                    videoPlayer.startPlay();
                     // Outside study mode the favourite icon is refreshed and the item goes to
                     // history; in study mode it goes to the study records.
                     if (!studyMode) {

@@ -137,13 +137,13 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
         studyPlayer.setPlayCircleListener(CompoundButton.OnCheckedChangeListener { _, isChecked ->
             isSinglePlay = isChecked
         })
-        studyPlayer.setOnShowFullScreen(object : VideoPlayQb.FullScreenListener{
+        studyPlayer.setOnShowFullScreen(object : VideoPlayQb.ShowFullScreen{
             override fun onFullScreenChanged(isFull: Boolean) {
                 isScreenFull = isFull
                 if (isFull) {
                     val  screenHeight=DensityUtils.getScreenHeight(this@StudyVideo)
                     val params = ConstraintLayout.LayoutParams(screenWidth, screenHeight)
-                    studyPlayer.setRadius(0f)
+                    studyPlayer.radius = 0f
                     studyPlayer.setLayoutParams(params)
                 }else {
                     val params = ConstraintLayout.LayoutParams(playWidth, playHeight)
@@ -152,7 +152,7 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
                     params.topToTop = playBack.id
                     params.endToEnd = playBack.id
                     params.startToStart = playBack.id
-                    studyPlayer.setRadius(DensityUtils.dp2px(this@StudyVideo,16f))
+                    studyPlayer.radius = DensityUtils.dp2px(this@StudyVideo,16f)
                     studyPlayer.setLayoutParams(params)
                 }
             }
