@@ -10,7 +10,7 @@ import com.zenrarel.module.download.async.TaskRunner;
 import com.zenrarel.module.download.database.DownloadDatabaseHelper;
 import com.zenrarel.module.download.query.Operators;
 import com.zenrarel.module.download.query.QueryBuilder;
-import com.zenrarel.module.download.database.query.QueryParameter;
+import com.zenrarel.module.download.query.Query2;
 import com.zenrarel.module.download.listener.ProgressListener;
 import com.zenrarel.module.download.model.DownloadInfo;
 import com.zenrarel.module.download.util.FileUtils;
@@ -28,7 +28,7 @@ import java.util.List;
  * work runs in doInBackground; engine calls and notifications run in onPostExecute or through
  * dispatcher, after the stored state is written.
  */
-public class DefaultDownloadManager extends AbstractDownloadManager<DownloadInfo> {
+public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
 
   private Context context;
   private static DefaultDownloadManager instance;
@@ -72,9 +72,9 @@ public class DefaultDownloadManager extends AbstractDownloadManager<DownloadInfo
   public void createTask(String url, String userTag, String targetPath, String targetName, TaskConsumer<DownloadInfo> callback) {
     DownloadInfo downloadInfo = new DownloadInfo();
     downloadInfo.setUrl(url);
-    downloadInfo.setTag(userTag);
+    downloadInfo.setItemId(userTag);
     downloadInfo.setPath(targetPath);
-    downloadInfo.setTaskName(targetName);
+    downloadInfo.setFileName(targetName);
     addTask(downloadInfo, callback);
   }
 
@@ -182,12 +182,12 @@ public class DefaultDownloadManager extends AbstractDownloadManager<DownloadInfo
     TaskRunner.executeTask(new AsyncTask<Object, DownloadInfo[]>(null) {
       @Override
       public DownloadInfo[] doInBackground(Object params) {
-        QueryParameter queryCond = new QueryParameter();
+        Query2 queryCond = new Query2();
         // The IN clause gets one placeholder per entry in args, so Operators.in must be given
         // args.length.
         String[] args = {String.valueOf(1), String.valueOf(2)};
-        queryCond.setWhere(new QueryBuilder<DownloadInfo>()
-            .whereIn("task_status", Operators.in(args.length), args));
+        queryCond.setWhere(new QueryBuilder<>()
+            .whereStringArray("task_status", Operators.in(args.length), args));
         DownloadInfo[] results = downloadDao.query(queryCond);
         if (results != null) {
           for (DownloadInfo downloadInfo : results) {
@@ -346,8 +346,8 @@ public class DefaultDownloadManager extends AbstractDownloadManager<DownloadInfo
           args[i] = String.valueOf(downloadIds[i]);
         }
 
-        QueryParameter queryCond = new QueryParameter();
-        queryCond.setWhere(new QueryBuilder<DownloadInfo>().whereIn("_id", Operators.in(size), args));
+        Query2 queryCond = new Query2();
+        queryCond.setWhere(new QueryBuilder<>().whereStringArray("_id", Operators.in(size), args));
 
         // The rows are read before the delete so the callback still receives what was removed. Ids
         // with no row are still stopped in the engine.
@@ -425,10 +425,10 @@ public class DefaultDownloadManager extends AbstractDownloadManager<DownloadInfo
   }
 
   @Override
-  public void start(QueryParameter queryCond, final TaskProcessor<DownloadInfo> callback) {
-    TaskRunner.executeTask(new AsyncTask<QueryParameter, DownloadInfo[]>(queryCond) {
+  public void start(Query2 queryCond, final TaskProcessor<DownloadInfo> callback) {
+    TaskRunner.executeTask(new AsyncTask<Query2, DownloadInfo[]>(queryCond) {
       @Override
-      public DownloadInfo[] doInBackground(QueryParameter query) {
+      public DownloadInfo[] doInBackground(Query2 query) {
         // reset tasks interrupted in the last run
         checkInterruptedTasks();
         return downloadDao.query(query);
@@ -446,13 +446,13 @@ public class DefaultDownloadManager extends AbstractDownloadManager<DownloadInfo
   // check interrupted tasks
   private void checkInterruptedTasks() {
     if (!initialized) {
-      QueryParameter queryCond = new QueryParameter();
+      Query2 queryCond = new Query2();
 
       // status 2 or 1
       queryCond.setWhere(
-          new QueryBuilder<DownloadInfo>()
-              .where("task_status", Operators.equal(), 2).or()
-              .where("task_status", Operators.equal(), 1));
+          new QueryBuilder<>()
+              .whereInt("task_status", Operators.equal(), 2).or()
+              .whereInt("task_status", Operators.equal(), 1));
 
       ContentValues values = new ContentValues();
       values.put("task_status", 3);
@@ -485,13 +485,13 @@ public class DefaultDownloadManager extends AbstractDownloadManager<DownloadInfo
   private void checkPreconditions(final ResultCallback listener, final TaskConsumer<DownloadInfo> callback, final DownloadInfo... downloadInfos) {
 
     // network available?
-    if (!NetworkUtils.isNetworkAvailable(context) && callback != null) {
+    if (!NetworkUtils.isNetworkConnected(context) && callback != null) {
       if (callback.accept(2, downloadInfos)) {
         return;
       }
     }
 
-    if (!NetworkUtils.isWifiConnected(context)
+    if (NetworkUtils.getNetworkType(context) != 1
         && NetworkUtils.getNetworkType(context) == 0
         && callback != null) {
       if (callback.accept(12, downloadInfos)) {
@@ -499,14 +499,14 @@ public class DefaultDownloadManager extends AbstractDownloadManager<DownloadInfo
       }
     }
 
-    if (NetworkUtils.isNetworkRestricted(context) && callback != null) {
+    if (NetworkUtils.getNetworkType(context) == 0 && !NetworkUtils.is3g4gDownloadAllowed(context) && callback != null) {
       if (callback.accept(11, downloadInfos)) {
         return;
       }
     }
 
     // storage available?
-    if (!StorageUtils.isStorageAvailable() && callback != null) {
+    if (!StorageUtils.isExternalStorageMounted() && callback != null) {
       if (callback.accept(7, downloadInfos)) {
         return;
       }
@@ -514,7 +514,7 @@ public class DefaultDownloadManager extends AbstractDownloadManager<DownloadInfo
 
     // free space enough?
     File targetPath = new File(downloadInfos[0].getPath());
-    if (StorageUtils.isSpaceInsufficient(targetPath.getParent()) && callback != null) {
+    if (StorageUtils.isPathLow(targetPath.getParent()) && callback != null) {
       if (callback.accept(8, downloadInfos)) {
         return;
       }
@@ -523,7 +523,7 @@ public class DefaultDownloadManager extends AbstractDownloadManager<DownloadInfo
     // url invalid?
     List<DownloadInfo> invalidUrlList = new ArrayList<DownloadInfo>();
     for (DownloadInfo downloadInfo : downloadInfos) {
-      if (!NetworkUtils.isValidUrl(downloadInfo.getUrl())) {
+      if (!NetworkUtils.isHttpUrl(downloadInfo.getUrl())) {
         invalidUrlList.add(downloadInfo);
       }
       // The check sits inside the loop, so the callback can run once per item with a growing list.
@@ -541,8 +541,8 @@ public class DefaultDownloadManager extends AbstractDownloadManager<DownloadInfo
         List<DownloadInfo> infoList = new ArrayList<DownloadInfo>();
         for (DownloadInfo downloadInfo : downloadInfos) {
 
-          QueryParameter queryCondition = new QueryParameter();
-          queryCondition.setWhere(new QueryBuilder<DownloadInfo>().whereText("task_url", Operators.equal(), downloadInfo.getUrl()));
+          Query2 queryCondition = new Query2();
+          queryCondition.setWhere(new QueryBuilder<>().whereString("task_url", Operators.equal(), downloadInfo.getUrl()));
 
           DownloadInfo[] results = downloadDao.query(queryCondition);
           // A URL already stored is collected for code 5. For a new URL, leftover files at the
@@ -618,7 +618,7 @@ public class DefaultDownloadManager extends AbstractDownloadManager<DownloadInfo
     if (TextUtils.isEmpty(md5)) {
       return true;
     }
-    return verifier.verify(md5, new File(path));
+    return verifier.verifyFile(md5, new File(path));
   }
 
 

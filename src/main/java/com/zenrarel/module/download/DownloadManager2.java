@@ -67,9 +67,9 @@ public abstract class DownloadManager2<T> {
     
     public abstract void resume(long id);
     
-    public abstract void traverse(TaskConsumer<T> consumer, T... ids);
+    public abstract void addTask(T task, TaskConsumer<T> callback);
     
-    public abstract void find(T task, TaskConsumer<T> callback);
+    public abstract void addTasks(TaskConsumer<T> callback, T... tasks);
     
     public abstract void query(boolean asc, long lastId, TaskVisitor<T> visitor);
     

@@ -8,10 +8,12 @@ import com.zenrarel.module.download.listener.TaskListener;
 import com.zenrarel.module.download.util.FileUtils;
 import com.zenrarel.module.download.util.LogUtils;
 
-import e.c0;
-import e.e0;
-import e.u;
-import e.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,11 +31,11 @@ import javax.net.ssl.X509TrustManager;
  */
 public class Downloader {
     // 请求的builder
-    private c0.a_2 requestBuilder;
+    private Request.Builder requestBuilder;
     // 网络链接
-    private z okHttpClient;
+    private OkHttpClient okHttpClient;
     // 创建okHttpClient的builder
-    private z.b_2 okHttpClientBuilder;
+    private OkHttpClient.Builder okHttpClientBuilder;
     // url
     private String url;
     // 请求的tag
@@ -81,25 +83,25 @@ public class Downloader {
         this.hostnameVerifier = builder.hostnameVerifier;
 
         // 初始化okHttpClient
-        okHttpClientBuilder = new z.b_2();
+        okHttpClientBuilder = new OkHttpClient.Builder();
         // The socket factory is applied only together with a trust manager; a factory set without
         // one is ignored.
         if (null != sslSocketFactory && null != trustManager) {
-            okHttpClientBuilder.I(sslSocketFactory, trustManager);
+            okHttpClientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
         }
         if (null != hostnameVerifier) {
-            okHttpClientBuilder.t(hostnameVerifier);
+            okHttpClientBuilder.hostnameVerifier(hostnameVerifier);
         }
         // All three timeouts are milliseconds. Builder defaults are defaultTimeout, 10 * 1000 ms =
         // 10 s each.
-        okHttpClientBuilder.i(connectTimeout, TimeUnit.MILLISECONDS);
-        okHttpClientBuilder.C(writeTimeout, TimeUnit.MILLISECONDS);
-        okHttpClientBuilder.J(readTimeout, TimeUnit.MILLISECONDS);
-        okHttpClient = okHttpClientBuilder.d();
+        okHttpClientBuilder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+        okHttpClientBuilder.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
+        okHttpClientBuilder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
+        okHttpClient = okHttpClientBuilder.build();
 
         // 创建请求及header信息
-        requestBuilder = new c0.a_2();
-        requestBuilder.f().q(url).p(tag);
+        requestBuilder = new Request.Builder();
+        requestBuilder.get().url(url).tag(tag);
         HashMap<String, String> headerMap = builder.headerMap;
         if (null != headerMap) {
             // Entries from addHeader are applied one by one in HashMap order, which is
@@ -108,13 +110,13 @@ public class Downloader {
             for (Object key : keys) {
                 String headerKey = key.toString();
                 String headerValue = headerMap.get(headerKey);
-                requestBuilder.h(headerKey, headerValue);
+                requestBuilder.header(headerKey, headerValue);
             }
         }
         // A header set from setHeaders is applied after the individual addHeader entries.
-        u headerAll = builder.headers;
+        Headers headerAll = builder.headers;
         if (null != headerAll) {
-            requestBuilder.i(headerAll);
+            requestBuilder.headers(headerAll);
         }
     }
 
@@ -123,7 +125,7 @@ public class Downloader {
         Object tag;
         String savePath;
         boolean append;
-        u headers;
+        Headers headers;
         HashMap<String, String> headerMap;
         SSLSocketFactory sslSocketFactory;
         X509TrustManager trustManager;
@@ -182,7 +184,7 @@ public class Downloader {
             return this;
         }
 
-        public DownloaderBuilder setHeaders(u headers) {
+        public DownloaderBuilder setHeaders(Headers headers) {
             this.headers = headers;
             return this;
         }
@@ -207,11 +209,11 @@ public class Downloader {
         }
     }
 
-    public z getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return okHttpClient;
     }
 
-    public void setOkHttpClient(z okHttpClient) {
+    public void setOkHttpClient(OkHttpClient okHttpClient) {
         this.okHttpClient = okHttpClient;
     }
 
@@ -242,15 +244,15 @@ public class Downloader {
     }
 
     /**
-     * 异步下载文件，下载结果请通过设置的{@link e.f_2}回调处理
+     * 异步下载文件，下载结果请通过设置的{@link Callback}回调处理
      *
      * @param responseCallback 回调接口，用于获取下载结果
      */
-    public void enqueue(e.f_2 responseCallback) {
+    public void enqueue(Callback responseCallback) {
         checkUrl();
-        c0 request = requestBuilder.b();
-        e.e_2 call = okHttpClient.a(request);
-        call.e(responseCallback);
+        Request request = requestBuilder.build();
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(responseCallback);
     }
 
     /**
@@ -278,23 +280,23 @@ public class Downloader {
     public void downloadTo(final String savePath,
                            final TaskListener taskListener) {
         checkUrl();
-        c0 request = requestBuilder.b();
+        Request request = requestBuilder.build();
         // The url as the built request holds it is what every listener callback receives as its
         // tag.
-        final String url = request.k().toString();
+        final String url = request.url().toString();
         // onStart is posted before the call is queued. Main-looper posts run in order, so it
         // always precedes the progress and result callbacks.
         notifyStart(url, taskListener);
-        e.e_2 call = okHttpClient.a(request);
-        call.e(new e.f_2() {
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtils.error("download failed !!!");
                 notifyFailure(url, e, taskListener);
             }
 
             @Override
-            public void onResponse(e.e_2 call, e0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     // 创建临时文件
                     File localFile = new File(savePath + tmpSuffix);
@@ -304,7 +306,7 @@ public class Downloader {
                     // Success needs both a successful response and a complete write. The File
                     // passed on is savePath, which the write step produced by renaming the temp
                     // file.
-                    if (response.p()
+                    if (response.isSuccessful()
                             && writeResponseToFile(response, localFile, taskListener)) {
                         notifyComplete(url, new File(savePath), taskListener);
                     } else {
@@ -370,23 +372,23 @@ public class Downloader {
      */
     public File executeDownload(String savePath, TaskListener listener) {
         checkUrl();
-        c0 request = requestBuilder.b();
-        final String url = request.k().toString();
+        Request request = requestBuilder.build();
+        final String url = request.url().toString();
         notifyStart(url, listener);
         try {
-            e0 response = okHttpClient.a(request).execute();
+            Response response = okHttpClient.newCall(request).execute();
             // Only this branch posts a result. An unsuccessful response, a missing body or an
             // IOException from execute returns null after onStart alone.
             if (null != response
-                    && null != response.e()
-                    && response.p()) {
+                    && null != response.body()
+                    && response.isSuccessful()) {
                 try {
                     // 创建临时文件
                     File localFile = new File(savePath + tmpSuffix);
                     if (!localFile.exists()) {
                         FileUtils.createFile(localFile.getAbsolutePath());
                     }
-                    if (response.p()
+                    if (response.isSuccessful()
                             && writeResponseToFile(response, localFile, listener)) {
                         File finalFile = new File(savePath);
                         notifyComplete(url, finalFile, listener);
@@ -413,17 +415,17 @@ public class Downloader {
      * @param listener  下载状态监听器
      * @return 是否下载成功
      */
-    private boolean writeResponseToFile(e0 response, File localFile, TaskListener listener) {
-        InputStream ins = response.e().byteStream();
+    private boolean writeResponseToFile(Response response, File localFile, TaskListener listener) {
+        InputStream ins = response.body().byteStream();
         if (null == ins) {
             return false;
         }
         FileOutputStream outputStream = null;
         boolean isErrorOccurs = false;
-        final String url = response.x().k().toString();
+        final String url = response.request().url().toString();
         // total is passed to the listener unchanged, including -1 when the response gives no
         // length.
-        final long total = response.e().contentLength();
+        final long total = response.body().contentLength();
         long sum = 0;
         try {
             outputStream = new FileOutputStream(localFile);

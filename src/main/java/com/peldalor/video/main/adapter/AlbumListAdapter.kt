@@ -41,15 +41,15 @@ class AlbumListAdapter(context: Context?, entity: DataCatEntity, list: List<Albu
 
     init {
         //数据库操作类
-        downloadDbHelper = DownloadDatabaseHelper(this.context, DownloadConfig.DBNAME)
+        downloadDbHelper = DownloadDatabaseHelper(this.context, DownloadConfig.getDbName())
 
         //查询已下载的信息
         val queryParameter = Query2()
         val where = GroupCondition()
-                .whereInt("task_status", Operators.EQUAL, 5)
+                .whereInt("task_status", Operators.equal(), 5)
                 .and()
-                .whereInt("task_id", Operators.EQUAL, categoryEntity.id)
-        queryParameter.where = where
+                .whereInt("task_id", Operators.equal(), categoryEntity.id)
+        queryParameter.setWhere(where)
         downloadedInfos = downloadDbHelper.query(queryParameter)
     }
 
@@ -123,9 +123,9 @@ class AlbumListAdapter(context: Context?, entity: DataCatEntity, list: List<Albu
                 // separator, as in ".../audio/" + "a.mp3".
                 val filePath = AppConstants.audioDirPath + fileName
                 info.url = entity.intro_url
-                // extra1 holds the numeric id that isDownloaded parses back.
-                info.extra1 = "" + entity.id
-                info.taskId = "" + entity.id
+                // itemId holds the numeric id that isDownloaded parses back.
+                info.itemId = "" + entity.id
+                info.taskId = "" + categoryEntity.id
                 info.filePath = filePath
                 info.fileName = fileName
                 downloadInfos[i] = info
@@ -145,8 +145,8 @@ class AlbumListAdapter(context: Context?, entity: DataCatEntity, list: List<Albu
      */
     private fun isDownloaded(item: AlbumInfoEntity): Boolean {
         for (info in downloadedInfos) {
-            // toInt throws if extra1 is not numeric.
-            if (info.extra1.toInt() == item.id) {
+            // toInt throws if itemId is not numeric.
+            if (info.itemId.toInt() == item.id) {
                 var file = File(info.filePath)
                 // A matching record is not enough; the file must still exist on disk.
                 if (file.exists()) {

@@ -173,7 +173,7 @@ public class DownloadingFragment extends BaseFragment {
         // Updates only the first matching entry, and events for tasks not in albumInfos still
         // redraw the whole list. parseInt throws on a non-numeric album info id.
         @Override
-        public void onUpdateStatus(DownloadInfo info) {
+        public void onStarted(DownloadInfo info) {
             Logger.logError("onUpdateStatus---- taskId:" + info.getTaskId() + "  status:" + info.getStatus());
             for (DownloadAlbumInfoEntity infoEntity : albumInfos) {
                 if (infoEntity.getAlbum_info_id() == Integer.parseInt(info.getAlbumInfoId())) {
@@ -186,9 +186,9 @@ public class DownloadingFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         }
 
-        // Same matching as onUpdateStatus, repeated on every progress event.
+        // Same matching as onStarted, repeated on every progress event.
         @Override
-        public void onProgress(DownloadInfo info) {
+        public void onFinished(DownloadInfo info) {
             Logger.logError("onProgress:" + info.getDownloadedBytes() + "/" + info.getTotalSize());
             for (DownloadAlbumInfoEntity infoEntity : albumInfos) {
                 if (infoEntity.getAlbum_info_id() == Integer.parseInt(info.getAlbumInfoId())) {
@@ -289,7 +289,7 @@ public class DownloadingFragment extends BaseFragment {
         if (infos != null && infos.length > 0) {
             for (DownloadInfo info : infos) {
                 if (Integer.parseInt(info.getAlbumInfoId()) == album_info_id) {
-                    DefaultDownloadManager.getInstance(activity).delete(false, info.getId(), null);
+                    DefaultDownloadManager.getInstance(activity).query(false, info.getId(), null);
                     // Removes the finished file and its partial sibling, e.g. /x/a.mp4 and
                     // /x/a.mp4.tmp.
                     File downloadFile = new File(info.getFilePath());

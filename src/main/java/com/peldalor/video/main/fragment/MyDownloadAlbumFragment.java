@@ -199,7 +199,7 @@ public class MyDownloadAlbumFragment extends BaseFragment  {
 
         // task_id is compared as text, so album 12 matches "12". Every record of the album is
         // returned, whatever its status.
-        queryParameter.setWhere(new QueryBuilder<Integer>().whereString("task_id",Operators.equal(), String.valueOf(album_id)));
+        queryParameter.setWhere(new QueryBuilder<>().whereString("task_id",Operators.equal(), String.valueOf(album_id)));
 
         DownloadInfo[] infos = downloadManager.query(queryParameter);
 

@@ -211,7 +211,7 @@ public class MyDownloadFinishFragment extends BaseFragment  {
     private DownloadInfo[] queryFinishedInfos(int album_id) {
         Query2 queryParameter = new Query2();
         // Only records with task_status 5 and task_id equal to the album id as text are returned.
-        queryParameter.setWhere(new QueryBuilder<Integer>().whereInt("task_status",Operators.equal(), 5).and()
+        queryParameter.setWhere(new QueryBuilder<>().whereInt("task_status",Operators.equal(), 5).and()
                 .whereString("task_id",Operators.equal(), String.valueOf(album_id)));
 
         DownloadInfo[] infos = downloadManager.query(queryParameter);

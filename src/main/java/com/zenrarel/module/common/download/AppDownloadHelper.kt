@@ -24,7 +24,7 @@ object AppDownloadHelper {
         // Logging is switched on for the shared updater instance before the download starts.
         DownloadUpdater.getInstance()
                 .setLogEnabled(true)
-                .startDownload(config)
+                .startUpdate(config)
     }
 
     @JvmStatic
@@ -41,7 +41,7 @@ object AppDownloadHelper {
         DownloadUpdater.getInstance()
                 .setLogEnabled(true)
                 .setProgressListener(mDownloadProgress)
-                .startDownload(config)
+                .startUpdate(config)
     }
 
     /**

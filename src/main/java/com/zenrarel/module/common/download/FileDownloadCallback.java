@@ -1,15 +1,15 @@
 package com.zenrarel.module.common.download;
 
-import e.e0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class FileDownloadCallback implements f_2 {
+class FileDownloadCallback implements Callback {
     final OkHttpClientHelper owner;
     final OkHttpClientHelper.ResultCallback callback;
     final File file;
@@ -21,20 +21,20 @@ class FileDownloadCallback implements f_2 {
     }
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         owner.notifyFailure(callback, e.getMessage());
         e.printStackTrace();
     }
 
     @Override
-    public void onResponse(e_2 call, e0 response) throws IOException {
-        if (response.p()) {
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response.isSuccessful()) {
             InputStream inputStream = null;
             byte[] buf = new byte[2048];
             FileOutputStream fos = null;
             try {
-                inputStream = response.e().byteStream();
-                long total = response.e().contentLength();
+                inputStream = response.body().byteStream();
+                long total = response.body().contentLength();
                 fos = new FileOutputStream(file);
                 long sum = 0;
                 int len = 0;
@@ -66,7 +66,7 @@ class FileDownloadCallback implements f_2 {
 
             owner.notifySuccess(callback, "下载操作");
         } else {
-            owner.notifyFailure(callback, response.q());
+            owner.notifyFailure(callback, response.message());
         }
     }
 }

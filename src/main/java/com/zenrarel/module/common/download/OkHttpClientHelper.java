@@ -7,14 +7,14 @@ import android.util.Log;
 
 import com.zenrarel.module.common.http.SslConfig;
 
-import e.c0;
-import e.d0;
-import e.e0;
-import e.e_2;
-import e.f_2;
-import e.s;
-import e.x;
-import e.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,12 +23,12 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class OkHttpClientHelper {
-    private z client;
+    private OkHttpClient client;
     public static String TAG = "debug-okhttp";
     public static boolean logEnabled = true;
     public static final int TIMEOUT_MS = 20000;
     // json类型
-    public static final x JSON_MEDIA_TYPE = x.d("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -55,54 +55,54 @@ public class OkHttpClientHelper {
 
         SslConfig.SslParams sslParams = SslConfig.getSslParams();
 
-        client = new z();
+        client = new OkHttpClient();
         client
-                .u()
-                .i(TIMEOUT_MS, TimeUnit.SECONDS)
-                .J(TIMEOUT_MS, TimeUnit.SECONDS)
-                .C(TIMEOUT_MS, TimeUnit.SECONDS)
-                .I(sslParams.sslSocketFactory, sslParams.trustManager)
-                .d();
+                .newBuilder()
+                .connectTimeout(TIMEOUT_MS, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT_MS, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT_MS, TimeUnit.SECONDS)
+                .sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
+                .build();
     }
 
 
     public void cancelAll() {
-        this.client.l().a();
+        this.client.dispatcher().cancelAll();
     }
 
     public void postJson(String url, String json, final ResultCallback callback) {
-        d0 body = d0.create(JSON_MEDIA_TYPE, json);
-        c0 request = new c0.a_2()
-                .q(url)
-                .l(body)
-                .b();
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
 
         notifyStart(callback);
 
-        client.a(request).e(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(callback, e.getMessage());
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(e_2 call, e0 response) throws IOException {
-                if (response.p()) {
-                    String boby = response.e().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    String boby = response.body().string();
                     if (boby == null) {
                         boby = "";
                     }
                     notifySuccess(callback, boby);
                 } else {
-                    notifyFailure(callback, response.q());
+                    notifyFailure(callback, response.message());
                 }
             }
         });
     }
 
     public void postForm(String url, Map<String, Object> params, final ResultCallback callback) {
-        s.a_2 formBodyBuilder = new s.a_2();
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
 
         if (params != null) {
             Iterator<Map.Entry<String, Object>> it = params.entrySet().iterator();
@@ -110,35 +110,35 @@ public class OkHttpClientHelper {
             while (it.hasNext()) {
                 Map.Entry<String, Object> pair = it.next();
                 System.out.println("Key = " + pair.getKey() + ", Value = " + pair.getValue());
-                formBodyBuilder.a(pair.getKey(), pair.getValue().toString());
+                formBodyBuilder.add(pair.getKey(), pair.getValue().toString());
             }
         }
 
-        d0 formBody = formBodyBuilder.c();
+        RequestBody formBody = formBodyBuilder.build();
 
-        c0 request = new c0.a_2()
-                .q(url)
-                .l(formBody)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
 
         notifyStart(callback);
-        client.a(request).e(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 notifyFailure(callback, e.getMessage());
             }
 
             @Override
-            public void onResponse(e_2 call, e0 response) throws IOException {
-                if (response.p()) {
-                    String boby = response.e().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    String boby = response.body().string();
                     if (boby == null) {
                         boby = "";
                     }
                     notifySuccess(callback, boby);
                 } else {
-                    notifyFailure(callback, response.q());
+                    notifyFailure(callback, response.message());
                 }
             }
 
@@ -147,36 +147,36 @@ public class OkHttpClientHelper {
 
 
     public void download(Context context, final String url, final File file, final ResultCallback callback) {
-        c0 request = new c0.a_2()
-                .q(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
         notifyStart(callback);
-        client.a(request).e(new FileDownloadCallback(this, callback, file));
+        client.newCall(request).enqueue(new FileDownloadCallback(this, callback, file));
     }
 
     public void getUtf8(String url, final ResultCallback callback) {
-        c0 request = new c0.a_2()
-                .q(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
         notifyStart(callback);
-        client.a(request).e(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(callback, e.getMessage());
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(e_2 call, e0 response) throws IOException {
-                if (response.p()) {
-                    byte[] bytes = response.e().bytes();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    byte[] bytes = response.body().bytes();
                     String boby = new String(bytes, "UTF-8");
                     notifySuccess(callback, boby);
                 } else {
-                    notifyFailure(callback, response.q());
+                    notifyFailure(callback, response.message());
                 }
             }
 
@@ -185,27 +185,27 @@ public class OkHttpClientHelper {
 
 
     public void getGb2312(String url, final ResultCallback callback) {
-        c0 request = new c0.a_2()
-                .q(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
         notifyStart(callback);
-        client.a(request).e(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(callback, e.getMessage());
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(e_2 call, e0 response) throws IOException {
-                if (response.p()) {
-                    byte[] bytes = response.e().bytes();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    byte[] bytes = response.body().bytes();
                     String boby = new String(bytes, "GB2312");
                     notifySuccess(callback, boby);
                 } else {
-                    notifyFailure(callback, response.q());
+                    notifyFailure(callback, response.message());
                 }
             }
 

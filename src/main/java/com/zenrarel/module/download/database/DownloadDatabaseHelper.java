@@ -173,14 +173,14 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         cv.put(DownloadColumns.TASK_ID, download.getTaskId());
         cv.put(DownloadColumns.TASK_URL, download.getUrl());
         cv.put(DownloadColumns.FILE_PATH, download.getFilePath());
-        cv.put(DownloadColumns.TARGET_NAME, download.getTargetName());
+        cv.put(DownloadColumns.TARGET_NAME, download.getFileName());
         cv.put(DownloadColumns.MD5, download.getMd5());
         // Both timestamps get the same insert time in milliseconds. Priority, status and sizes are
         // not written, so their column defaults apply.
         long now = System.currentTimeMillis();
         cv.put(DownloadColumns.TASK_TIMESTAMP, now);
         cv.put(DownloadColumns.TASK_MODIFY_TIME, now);
-        cv.put(DownloadColumns.EXTRA_INFO_1, download.getExtraInfo1());
+        cv.put(DownloadColumns.EXTRA_INFO_1, download.getItemId());
         cv.put(DownloadColumns.EXTRA_INFO_2, download.getExtraInfo2());
         cv.put(DownloadColumns.EXTRA_INFO_3, download.getExtraInfo3());
         return cv;

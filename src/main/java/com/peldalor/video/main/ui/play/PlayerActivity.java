@@ -701,7 +701,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
      */
     private DownloadInfo[] queryDownloadInfos(int albumId) {
         Query2 queryParameter = new Query2();
-        queryParameter.setWhere(new QueryBuilder<DownloadInfo>().
+        queryParameter.setWhere(new QueryBuilder<>().
                 whereInt("task_status", Operators.equal(), 5).and()
                 .whereString("task_id", Operators.equal(), String.valueOf(albumId)));
         DownloadInfo[] infos = new DownloadDatabaseHelper(mContext, DownloadConfig.getDbName()).query(queryParameter);
