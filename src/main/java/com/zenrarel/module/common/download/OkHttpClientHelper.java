@@ -18,6 +18,7 @@ import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -53,7 +54,12 @@ public class OkHttpClientHelper {
 
     private void initClient() {
 
-        SslConfig.SslParams sslParams = SslConfig.getSslParams();
+        SslConfig.SslParams sslParams;
+        try {
+            sslParams = SslConfig.getSslParams();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
 
         client = new OkHttpClient();
         client
