@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.zenrarel.module.common.http.ServerSetting;
 import com.zenrarel.module.common.http.SslConfig;
 
 import okhttp3.Call;
@@ -191,6 +192,7 @@ public class OkHttpClientHelper {
 
 
     public void getGb2312(String url, final ResultCallback callback) {
+        url = ServerSetting.resolve(url);
         Request request = new Request.Builder()
                 .url(url)
                 .build();
