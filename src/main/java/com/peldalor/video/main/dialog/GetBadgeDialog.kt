@@ -20,7 +20,8 @@ class GetBadgeDialog : BaseDialogFragment() {
         return R.layout.dialog_study_get_badge
     }
 
-    var listener: VoidCallback? = null
+    private var listener: VoidCallback? = null
+    fun setListener(listener: VoidCallback?) { this.listener = listener }
 
 
 
@@ -42,7 +43,7 @@ class GetBadgeDialog : BaseDialogFragment() {
     }
 
     companion object {
-        fun create(): GetBadgeDialog {
+        fun newInstance(): GetBadgeDialog {
             val studyDialog = GetBadgeDialog()
             return studyDialog
         }

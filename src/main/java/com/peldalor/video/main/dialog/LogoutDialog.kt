@@ -13,7 +13,8 @@ import com.peldalor.video.main.callback.VoidCallback
  */
 class LogoutDialog : BaseDialogFragment() {
     private var time: String? = null
-    var listener: VoidCallback? = null
+    private var listener: VoidCallback? = null
+    fun setListener(listener: VoidCallback?) { this.listener = listener }
     override fun getLayoutId(): Int = R.layout.dialog_user_center_account
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,11 +11,11 @@ class MsgCenterNotDialog : BaseDialogFragment() {
 
     private var msgEntity : MsgEntity? = null
 
-    // 使用 create 来获取对象，保证参数通过 Argument 传递
+    // 使用 newInstance 来获取对象，保证参数通过 Argument 传递
     companion object Factory {
 
         @JvmStatic
-        fun create(entity: MsgEntity?) : MsgCenterNotDialog{
+        fun newInstance(entity: MsgEntity?) : MsgCenterNotDialog{
             return  MsgCenterNotDialog().apply {
                 arguments = Bundle().apply {
                     putSerializable("msg",entity)

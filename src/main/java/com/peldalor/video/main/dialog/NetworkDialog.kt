@@ -14,13 +14,14 @@ class NetworkDialog : BaseDialogFragment() {
 
 
 
-    var confirmListener : VoidCallback?= null
+    private var confirmListener : VoidCallback?= null
+    fun setConfirmListener(listener: VoidCallback?) { this.confirmListener = listener }
 
-    // 使用 create 来获取对象，保证参数通过 Argument 传递
-    companion object Factory {
+    // 使用 newInstance 来获取对象，保证参数通过 Argument 传递
+    companion object FACTORY {
 
         @JvmStatic
-        fun create(type: Int) : NetworkDialog{
+        fun newInstance(type: Int) : NetworkDialog{
             return  NetworkDialog().apply {
                 arguments = Bundle().apply {
                     putInt("type",type)

@@ -3,6 +3,6 @@ package com.peldalor.video.main.dialog
 /**
  * StudyTipDialog calls this when its single button is tapped.
  */
-interface OnTipListener{
+fun interface OnTipListener{
     fun onConfirm()
 }

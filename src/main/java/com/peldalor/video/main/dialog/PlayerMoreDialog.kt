@@ -31,10 +31,10 @@ class PlayerMoreDialog  : BaseDialogFragment()   {
         super.onCreate(savedInstanceState)
         arguments?.let {
             // The key "isSign" carries the single-loop flag. It must match the key written in
-            // create().
+            // newInstance().
             isSingleLoop = it.getBoolean("isSign")
             isStudy = it.getBoolean("isStudy")
-            // This key string must match the one create() uses to store the album.
+            // This key string must match the one newInstance() uses to store the album.
             album = it.getSerializable("com/peldalor/video/main/com.peldalor.video.main.entity") as AlbumInfoEntity
         }
     }
@@ -165,7 +165,7 @@ class PlayerMoreDialog  : BaseDialogFragment()   {
 
     companion object {
         @JvmStatic
-        fun create(isStudy: Boolean,isSign: Boolean,entity: AlbumInfoEntity?): PlayerMoreDialog {
+        fun newInstance(isStudy: Boolean,isSign: Boolean,entity: AlbumInfoEntity?): PlayerMoreDialog {
             val dialog = PlayerMoreDialog()
             val bundle = Bundle()
             bundle.putBoolean("isStudy",isStudy)

@@ -16,8 +16,8 @@ import retrofit2.Response
 class ReportDialog : BaseDialogFragment() {
 
     companion object {
-        fun create():ReportDialog{
-            // Event 9 is logged whenever create is called, even if the dialog is never shown.
+        fun newInstance():ReportDialog{
+            // Event 9 is logged whenever newInstance is called, even if the dialog is never shown.
             EventLogger.logEventByIndex(9)
 
             return ReportDialog()

@@ -77,7 +77,7 @@ class ShareBadgeDialog : BaseDialogFragment() {
 
     private fun showShareDialog() {
         // Shown with the child fragment manager, so it is tied to this dialog's lifecycle.
-        ShareDialog.create(
+        ShareDialog.newInstance(
                 0,
                 3,
                 "儿童喜欢", "http://www.kids-video.example/"
@@ -176,7 +176,7 @@ class ShareBadgeDialog : BaseDialogFragment() {
     }
 
     companion object {
-        fun create(image:String?,badgeText:String): ShareBadgeDialog {
+        fun newInstance(image:String?,badgeText:String): ShareBadgeDialog {
             val studyDialog = ShareBadgeDialog()
             val bundle = Bundle()
             bundle.putString("badgeImage",image)

@@ -39,11 +39,11 @@ class ShareDialog : BaseDialogFragment() {
 
     private val listener = ShareListener()
 
-    // 使用 create 来获取对象，保证参数通过 Argument 传递
-    companion object Factory {
+    // 使用 newInstance 来获取对象，保证参数通过 Argument 传递
+    companion object FACTORY {
 
         @JvmStatic
-        fun create(id: Int, type: Int, title: String?, playUrl: String?,from: String? = null) : ShareDialog {
+        fun newInstance(id: Int, type: Int, title: String?, playUrl: String?,from: String? = null) : ShareDialog {
             return  ShareDialog().apply {
                 arguments = Bundle().apply {
                     putInt("id",id)

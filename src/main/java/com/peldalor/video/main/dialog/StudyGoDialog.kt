@@ -49,7 +49,7 @@ class StudyGoDialog : BaseDialogFragment() {
 
     companion object {
         @JvmStatic
-        fun create(title:String?): StudyGoDialog {
+        fun newInstance(title:String?): StudyGoDialog {
             val dialog = StudyGoDialog()
             val bundle = Bundle()
             bundle.putString("title", title)

@@ -26,7 +26,8 @@ class StudyLastTipDialog : BaseDialogFragment() {
 
     private var content:String= ""
     private var title:String= ""
-    var confirmListener : VoidCallback? = null
+    private var confirmListener : VoidCallback? = null
+    fun setConfirmListener(listener: VoidCallback?) { this.confirmListener = listener }
 
 
     override fun getLayoutId(): Int = R.layout.dialog_study_last_tip

@@ -12,7 +12,7 @@ import com.peldalor.video.main.callback.VoidCallback
 class StudyLtestTipDialog : BaseDialogFragment() {
 
     companion object {
-        fun create(): StudyLtestTipDialog {
+        fun newInstance(): StudyLtestTipDialog {
             return StudyLtestTipDialog()
         }
     }
@@ -20,7 +20,8 @@ class StudyLtestTipDialog : BaseDialogFragment() {
 
     override fun getLayoutId(): Int = R.layout.dialog_study_ltest_tip
 
-    var confirmListener : VoidCallback? = null
+    private var confirmListener : VoidCallback? = null
+    fun setConfirmListener(listener: VoidCallback?) { this.confirmListener = listener }
 
     override fun bindView(holder: ViewHolder, dialog: BaseDialogFragment) {
         val ibOk = holder.getView<TextView>(R.id.ib_ok)

@@ -21,7 +21,8 @@ class StudyTipDialog : BaseDialogFragment() {
     /**
      * The listener is assigned directly, so it is lost if the fragment is recreated.
      */
-    var confirmListener: OnTipListener? = null
+    private var confirmListener: OnTipListener? = null
+    fun setConfirmListener(listener: OnTipListener?) { this.confirmListener = listener }
 
 
     override fun getLayoutId(): Int = R.layout.dialog_study_tip

@@ -23,8 +23,8 @@ class StudyToastDialog : BaseDialogFragment() {
         var studyEntity : ActivityConfig? = null
 
         @JvmStatic
-        fun create(studyEntity: ActivityConfig): StudyToastDialog {
-            // This overwrites the shared value, so every instance shows the most recent create
+        fun newInstance(studyEntity: ActivityConfig): StudyToastDialog {
+            // This overwrites the shared value, so every instance shows the most recent newInstance
             // call's config. Nothing here clears it.
             StudyToastDialog.studyEntity = studyEntity
             return StudyToastDialog()
