@@ -43,6 +43,16 @@ class AgreementDialog : BaseDialogFragment() {
                 }
             }
         }
+
+        /** Welcome's links: the same dialog opened on one tab, 0 the user agreement, 1 the privacy policy. */
+        @JvmStatic
+        fun newInstance(type: Int): AgreementDialog {
+            return AgreementDialog().apply {
+                arguments = Bundle().apply {
+                    putInt("type", type)
+                }
+            }
+        }
     }
 
     /**
@@ -229,6 +239,9 @@ class AgreementDialog : BaseDialogFragment() {
 
         })
 
+        if (arguments?.getInt("type", -1) == 0) {
+            tvTwo.callOnClick()
+        }
     }
 
     /**

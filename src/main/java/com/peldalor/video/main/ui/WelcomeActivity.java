@@ -13,7 +13,6 @@ import com.zenrarel.module.common.glide.ImageLoader;
 import com.peldalor.video.main.R;
 import com.peldalor.video.main.api.VideoApi;
 import com.peldalor.video.main.dialog.AgreementDialog;
-import com.peldalor.video.main.dialog.AgreementDialog2;
 import com.peldalor.video.main.entity.BannerResponse;
 import com.peldalor.video.main.callback.VoidCallback;
 import com.peldalor.video.main.ui.user.LoginActivity;
@@ -90,13 +89,13 @@ public class WelcomeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Same dialog as the privacy link, but opened with 0 instead of 1. A tap outside
                 // closes it.
-                AgreementDialog2.newInstance(0).setCancelOutside(true).setSize(359,257).showDialog(getSupportFragmentManager());
+                AgreementDialog.newInstance(0).setCancelOutside(true).setSize(359,257).showDialog(getSupportFragmentManager());
             }
         });
         privacyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AgreementDialog2 mDialog = AgreementDialog2.newInstance(1);
+                AgreementDialog mDialog = AgreementDialog.newInstance(1);
                 mDialog.setCancelOutside(true).setSize(359,257).showDialog(getSupportFragmentManager());
             }
         });

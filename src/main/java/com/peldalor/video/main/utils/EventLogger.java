@@ -323,7 +323,7 @@ public class EventLogger {
         }
         /**
          * Reports the playback length of one audio item as the numeric value of AUDIO_DURATION.
-         * The id is attached as the string attribute "audio_id". logVideoDuration and
+         * The id is attached as the string attribute "audio_id". logPlayTime and
          * logSchoolPlay have the same shape and differ only in event ID and attribute key.
          */
         public static void logAudioDuration(int id ,long duration ){
@@ -373,7 +373,7 @@ public class EventLogger {
          * Same as logAudioDuration, but reported under VIDEO_DURATION with the id under
          * "video_id". The same int wrap applies.
          */
-        public static void logVideoDuration(int id , long duration ){
+        public static void logPlayTime(int id , long duration ){
           	int time = (int) duration;
             Logger.logError("====time==" + time);
             Map<String, String> map_value = new HashMap<>();
@@ -389,7 +389,7 @@ public class EventLogger {
         //校园视频
 
         public static void logSchoolPlay(int id , long duration){
-          	// Same as logVideoDuration, but reported under SCHOOL_PLAY. The id still goes under
+          	// Same as logPlayTime, but reported under SCHOOL_PLAY. The id still goes under
           	// "video_id", and the same int cast applies.
           	int time = (int) duration;
             Logger.logError("====time==" + time);
@@ -439,7 +439,7 @@ public class EventLogger {
         public static void parentFunction(){
           onEvent(PARENT_FUNCTION);
         }
-        public static void parentAccountInfo(){
+        public static void parentAccount(){
           onEvent(PARENT_ACCOUNT_INFORMATION);
         }
         public static void parentUserFeedback(){

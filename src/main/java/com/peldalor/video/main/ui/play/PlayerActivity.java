@@ -421,7 +421,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
                                 // Study mode sends its time to a separate event.
                                 if (studyMode) {
                                     //学习模式
-                                    EventLogger.logStudyPlayTime(key.getId(), now - value);
+                                    EventLogger.logSchoolPlay(key.getId(), now - value);
                                 } else {
                                     EventLogger.logPlayTime(key.getId(), now - value);
                                 }

@@ -20,7 +20,7 @@ import com.peldalor.video.main.adapter.StudyCatAdapter;
 import com.peldalor.video.main.api.VideoApi;
 import com.peldalor.video.main.dao.LocalDatabase;
 import com.peldalor.video.main.base.BackBaseActivity;
-import com.peldalor.video.main.dialog.StudyDetailsDialog;
+import com.peldalor.video.main.dialog.StudyTipDialog2;
 import com.peldalor.video.main.dialog.StudyFirstDialog;
 import com.peldalor.video.main.dialog.StudyGoDialog;
 import com.peldalor.video.main.dialog.StudyShareDialog;
@@ -201,7 +201,7 @@ public class StudyActivity extends BackBaseActivity {
             public void onDetailsClick(View view, int pos) {
                 StudyCat cat = studyCats.get(pos);
                 EventLogger.schoolDetailsClick();
-                StudyDetailsDialog.newInstance(cat.getXt_details()).setSize(325, 208).showDialog(getSupportFragmentManager());
+                StudyTipDialog2.newInstance(cat.getXt_details()).setSize(325, 208).showDialog(getSupportFragmentManager());
             }
 
             @Override
