@@ -43,6 +43,11 @@ public abstract class BaseFragment extends Fragment implements CustomAdapt {
         return rootView;
     }
 
+    /** The inflated layout, already set when the view hooks run. */
+    public View requireView() {
+        return rootView;
+    }
+
     protected void initView(Bundle savedInstanceState) {
     }
 
