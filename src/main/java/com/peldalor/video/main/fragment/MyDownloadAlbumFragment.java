@@ -119,7 +119,7 @@ public class MyDownloadAlbumFragment extends BaseFragment  {
 
 
         // A null or empty result leaves albums empty and shows emptyView.
-        List<DownloadAlbumEntity> list = LocalDatabase.queryDownloadAlbums(type);
+        List<DownloadAlbumEntity> list = LocalDatabase.findDownloadAlbums(type);
         if(list != null && list.size() > 0){
             emptyView.setVisibility(View.GONE);
             albums.clear();
@@ -199,7 +199,7 @@ public class MyDownloadAlbumFragment extends BaseFragment  {
 
         // task_id is compared as text, so album 12 matches "12". Every record of the album is
         // returned, whatever its status.
-        queryParameter.setWhere(new QueryBuilder<Integer>().whereString("task_id",Operators.equal(), String.valueOf(album_id)));
+        queryParameter.setWhere(new QueryBuilder<>().whereString("task_id",Operators.equal(), String.valueOf(album_id)));
 
         DownloadInfo[] infos = downloadManager.query(queryParameter);
 

@@ -90,7 +90,7 @@ import java.util.Map;
 /**
  * Screen that plays one album's items in a list beside the player. The list source is picked by
  * the "play_type" extra: 1 favourites, 2 history, 3 downloads, 4 study mode, anything else loads
- * the album by "id" through the presenter, whose result arrives in onDetailLoaded.
+ * the album by "id" through the presenter, whose result arrives in onCatEntitiesLoaded.
  */
 public class PlayerActivity extends BaseActivity implements CatEntityCallback {
     private static final int PERMISSION_REQUEST_CODE = 100;
@@ -701,7 +701,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
      */
     private DownloadInfo[] queryDownloadInfos(int albumId) {
         Query2 queryParameter = new Query2();
-        queryParameter.setWhere(new QueryBuilder<DownloadInfo>().
+        queryParameter.setWhere(new QueryBuilder<>().
                 whereInt("task_status", Operators.equal(), 5).and()
                 .whereString("task_id", Operators.equal(), String.valueOf(albumId)));
         DownloadInfo[] infos = new DownloadDatabaseHelper(mContext, DownloadConfig.getDbName()).query(queryParameter);
@@ -773,7 +773,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
                 } else {
                     videoPlayer.hideVipLayout();
                     videoPlayer.F(playPath, false, null);
-                    videoPlayer.M();
+                    videoPlayer.startPlay();
                     // Outside study mode the favourite icon is refreshed and the item goes to
                     // history; in study mode it goes to the study records.
                     if (!studyMode) {
@@ -927,7 +927,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
     };
 
     @Override
-    public void onDetailLoaded(@g.b.a.e_2 List<? extends DataCatEntity> list) {
+    public void onCatEntitiesLoaded(@g.b.a.e_2 List<? extends DataCatEntity> list) {
         // The first element is taken as the album; a null or empty result changes nothing.
         if (list != null && list.size() > 0) {
             albumInfos.clear();
