@@ -290,11 +290,11 @@ class StudyHomeActivity(
                 RetrofitClient.getMemoryApi()
                     .queryBatchStatus(user.user_id!!,
                         badgeList.joinToString(separator = ",")).enqueue(
-                        object : Callback<Any> {
-                            override fun onFailure(call: Call<Any>, t: Throwable) {
+                        object : Callback<String> {
+                            override fun onFailure(call: Call<String>, t: Throwable) {
                             }
 
-                            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                            override fun onResponse(call: Call<String>, response: Response<String>) {
                             }
                         }
                     )
