@@ -602,11 +602,10 @@ public class MainActivity extends BaseActivity implements HomeDataCallback {
         // The static playback fields are reset before the service is stopped. The intent carries
         // both an action and an explicit class, and with a component set Android addresses
         // AudioService directly.
-        AudioService.currentIndex = 0;
         AudioService.currentPosition = 0;
+        AudioService.currentProgress = 0;
         AudioService.duration = 0;
-        AudioService.playState = 0;
-        AudioService.playList.clear();
+        AudioService.audioList.clear();
         Intent intent = new Intent("com.lzw.action.NET_MUSIC_SERVICE");
         intent.setClass(this, AudioService.class);
         stopService(intent);

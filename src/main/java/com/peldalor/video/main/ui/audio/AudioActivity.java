@@ -192,11 +192,9 @@ public class AudioActivity extends BackBaseActivity implements CatCallback, Audi
     private void stopMusicAndExit() {
         // AudioService state is static, so it outlives the service. Resetting it here makes the
         // next session start from index 0 with an empty queue.
-        AudioService.playIndex = 0;
-        AudioService.currentTime = 0;
+        AudioService.currentPosition = 0;
+        AudioService.currentProgress = 0;
         AudioService.duration = 0;
-        AudioService.percent = 0;
-        AudioService.currentAudioList = null;
         // Cleared rather than set to null, so audioList must be non-null here.
         AudioService.audioList.clear();
         // The explicit class makes the intent name AudioService directly, whatever the action
