@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.zenrarel.module.common.http.ServerSetting;
 import com.zenrarel.module.videoplayer.callback.VideoCallBack;
 import com.zenrarel.module.videoplayer.video.QbVideoPlayer;
 import com.zenrarel.module.videoplayer.video.VideoPlayQb;
@@ -30,13 +31,18 @@ public class GSYVideoPlayerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> calls = new ArrayList<>();
 
+    private static void register(int duration, int preparationDelay) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ServerSetting.resolve(URL)),
+                new ShadowMediaPlayer.MediaInfo(duration, preparationDelay));
+    }
+
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
     public void qbPlayerPreparesPlaysAndCompletesASource() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(3000, 100));
+        register(3000, 100);
         QbVideoPlayer player = new QbVideoPlayer(activity);
         player.setVideoCallBack(new VideoCallBack() {
             @Override
@@ -64,7 +70,7 @@ public class GSYVideoPlayerTest {
 
     @Test
     public void videoPlayQbReachesTheOnVideoNamesAndPausesAndResumes() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        register(3000, 0);
         VideoPlayQb player = new VideoPlayQb(activity);
         player.setVideoCallBack(new VideoCallBack() {
             @Override

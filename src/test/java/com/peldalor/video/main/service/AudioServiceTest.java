@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.peldalor.video.main.entity.db_entity.AlbumInfoEntity;
+import com.zenrarel.module.common.http.ServerSetting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,8 +81,10 @@ public class AudioServiceTest {
 
     @Test
     public void playsATwoItemListInTurnAndReportsEachStep() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ONE), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TWO), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        for (String url : new String[]{ONE, TWO}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ServerSetting.resolve(url)),
+                    new ShadowMediaPlayer.MediaInfo(url.equals(ONE) ? 1000 : 2000, 0));
+        }
         play(item(ONE, 0), item(TWO, 0));
         assertEquals(Arrays.asList("NET_MUSIC_DURATION 0", "NET_MUSIC_COMPLETION 1", "NET_MUSIC_DURATION 1",
                 "NET_MUSIC_COMPLETION 1"), reports);
