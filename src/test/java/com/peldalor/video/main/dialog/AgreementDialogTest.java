@@ -12,13 +12,11 @@ import android.view.View;
 
 import com.peldalor.video.main.R;
 import com.peldalor.video.main.callback.VoidCallback;
-import com.zenrarel.module.common.device.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgreementDialogTest {
@@ -33,7 +31,6 @@ public class AgreementDialogTest {
 
     @Test
     public void consentIsGivenOnlyOnceTheBoxIsTickedAndWelcomesLinksOpenTheirTab() {
-        AppUtils.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final int[] agreed = {0};
         AgreementDialog consent = AgreementDialog.newInstance("");

@@ -11,13 +11,11 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.peldalor.video.main.R;
-import com.zenrarel.module.common.device.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EyeModeDialogTest {
@@ -28,7 +26,6 @@ public class EyeModeDialogTest {
 
     @Test
     public void aWrongProductKeepsThePlayerLockedAndTheRightOneUnlocksIt() {
-        AppUtils.init(RuntimeEnvironment.getApplication());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final int[] opened = {-1};
         EyeModeDialog eyeMode = EyeModeDialog.newInstance("");

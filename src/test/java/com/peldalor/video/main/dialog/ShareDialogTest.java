@@ -13,14 +13,12 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.peldalor.video.main.R;
-import com.zenrarel.module.common.device.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +30,6 @@ public class ShareDialogTest {
 
     @Before
     public void setUp() {
-        AppUtils.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
