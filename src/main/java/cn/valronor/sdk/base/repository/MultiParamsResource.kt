@@ -109,7 +109,7 @@ open abstract class MultiParamsResource<ResultType>() {
         if (liveParams.isNotEmpty()) {
             synchronized(liveParams) {
                 for (entry in liveParams.entries) {
-                    (entry.key as LiveData<*>).removeObserver(entry.value as Observer<in Any>)
+                    (entry.key as LiveData<Any>).removeObserver(entry.value as Observer<Any>)
                 }
                 liveParams.clear()
             }
