@@ -2,6 +2,7 @@ package com.zenrarel.module.download;
 
 import com.zenrarel.module.common.http.ServerSetting;
 import com.zenrarel.module.download.listener.ProgressListener;
+import com.zenrarel.module.download.listener.Stoppable;
 import com.zenrarel.module.download.util.FileUtils;
 
 import java.io.FileOutputStream;
@@ -13,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -41,6 +43,48 @@ public class DownloadEngine {
 
     public void setMaxRunning(int max) {
         executor.setCorePoolSize(max);
+    }
+
+    public void setThreadCount(int count) {
+        setMaxRunning(count);
+    }
+
+    /** DownloadApi's batch: each url to the path at its index; stoppable.stop() once all have ended. */
+    public void download(String[] urls, String[] paths, final Stoppable stoppable) {
+        final AtomicInteger running = new AtomicInteger(urls.length);
+        ProgressListener listener = new ProgressListener() {
+            private void ended() {
+                if (running.decrementAndGet() == 0 && stoppable != null) {
+                    stoppable.stop();
+                }
+            }
+
+            @Override
+            public void onProgress(long taskId, long current, long total) {
+                ended();
+            }
+
+            @Override
+            public void onFailed(long taskId, int status, int errorCode, String message) {
+                ended();
+            }
+
+            @Override
+            public void onPaused(long taskId, long totalBytes, long downloadBytes) {
+                ended();
+            }
+
+            @Override
+            public void onStarted(long taskId, long totalBytes, long downloadBytes) {
+            }
+
+            @Override
+            public void onResumed(long taskId, long totalBytes, long downloadBytes) {
+            }
+        };
+        for (int i = 0; i < urls.length; i++) {
+            start(i, urls[i], paths[i], 0, listener);
+        }
     }
 
     public void start(long id, String url, String path, long offset, ProgressListener listener) {
