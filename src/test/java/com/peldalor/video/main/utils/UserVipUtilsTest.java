@@ -2,10 +2,8 @@ package com.peldalor.video.main.utils;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.peldalor.video.main.TestDevice;
 import com.peldalor.video.main.dao.LocalDatabase;
 import com.peldalor.video.main.entity.db_entity.UserEntity;
 
@@ -20,7 +18,7 @@ public class UserVipUtilsTest {
 
     @Test
     public void vipIsTheUsersVipTimeFromTheServerAgainstTheServersTime() throws Exception {
-        StubServer server = StubServer.shared();
+        StubServer server = TestDevice.start();
         assertFalse(UserVipUtils.isVip());
         UserEntity user = new UserEntity();
         user.setUser_id("vip-user");
@@ -29,12 +27,7 @@ public class UserVipUtilsTest {
 
         server.addVipTime("vip-user", 30);
         UserVipUtils.refreshUserInfo();
-        long end = System.currentTimeMillis() + 10000;
-        while (LocalDatabase.findUser().getVip_timevip() == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestDevice.waitFor(() -> LocalDatabase.findUser().getVip_timevip() != null);
         assertTrue(UserVipUtils.isVip());
 
         // The server's time, not the device's, is what the VIP time is held against.
