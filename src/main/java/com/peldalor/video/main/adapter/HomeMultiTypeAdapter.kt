@@ -38,7 +38,7 @@ class HomeMultiTypeAdapter(context: Context?, list: MutableList<HomeData>, varar
     /**
      * Passing null clears the listener. Every call site uses ?., so taps are then ignored.
      */
-    fun setOnItemGroupClickListener(mOnItemGroupClick: OnItemGroupClickListener?) {
+    fun setGroupClickListener(mOnItemGroupClick: OnItemGroupClickListener?) {
         groupClickListener = mOnItemGroupClick
     }
 

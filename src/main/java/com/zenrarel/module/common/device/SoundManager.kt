@@ -14,6 +14,9 @@ import java.util.Random
  */
 object SoundManager {
 
+    /** The manager itself, as StudyDetailAdapter reaches it. */
+    val instance: SoundManager get() = this
+
     private var musicPlayer: MediaPlayer? = null
     private var soundPlayer: MediaPlayer? = null
     private var appContext: Context? = null

@@ -39,7 +39,7 @@ class StudyHomeActivity(
 
     private val adapter: StudyHomeAdapter by lazy {
         StudyHomeAdapter(
-            this.contentViewId,
+            R.layout.item_study_home,
             studyList,
             this
         )
