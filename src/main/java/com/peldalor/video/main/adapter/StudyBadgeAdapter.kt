@@ -57,7 +57,7 @@ class StudyBadgeAdapter(
                     syncBadge(item.badgeId)
 
                     val dialog = ShareBadgeDialog.newInstance(imagePath, item.title)
-                    dialog.isCancelOutside = true
+                    dialog.setCancelOutside(true)
                     dialog.setSize(0, 0).showDialog(activity.supportFragmentManager)
                 })
             } else {
