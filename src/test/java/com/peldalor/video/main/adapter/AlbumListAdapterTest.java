@@ -2,15 +2,14 @@ package com.peldalor.video.main.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.peldalor.video.main.R;
+import com.peldalor.video.main.TestDevice;
 import com.peldalor.video.main.dao.LocalDatabase;
 import com.peldalor.video.main.entity.db_entity.AlbumInfoEntity;
 import com.peldalor.video.main.entity.db_entity.DataCatEntity;
@@ -34,8 +33,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** The audio player's list: which items show the download button, and what a tap on it stores. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListAdapterTest {
@@ -45,7 +42,7 @@ public class AlbumListAdapterTest {
 
     @Test
     public void aFinishedDownloadHidesTheButtonAndATappedItemIsDownloadedUnderItsAlbum() throws Exception {
-        StubServer.shared();
+        TestDevice.start();
         // The manager is a process-wide singleton; each test has a new application.
         Field instance = DefaultDownloadManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -70,12 +67,7 @@ public class AlbumListAdapterTest {
         assertEquals(View.VISIBLE, button(list, 1).getVisibility());
 
         button(list, 1).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (finishedOfAlbum() < 2) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestDevice.waitFor(() -> finishedOfAlbum() == 2);
 
         // A list opened again finds the new download by the album's id.
         list = show(new AlbumListAdapter(context, album, items, R.layout.item_audio_player_list));
