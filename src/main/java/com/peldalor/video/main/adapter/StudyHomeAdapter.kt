@@ -23,7 +23,7 @@ class StudyHomeAdapter(layoutId: Int, list: ArrayList<StudyInfo>, val activity: 
         setOnItemClickListener { _, _, _, item ->
             if (AppUtils.isNotClicked(StudyHomeActivity.LOG_TAG)) {
                 val intent = Intent(activity, StudyDetailActivity::class.java)
-                intent.putExtra("COURSER_ITEM_ID", item.itemId)
+                intent.putExtra(StudyDetailActivity.COURSER_ITEM_ID, item.itemId)
                 activity.startActivity(intent)
             }
         }
