@@ -139,7 +139,7 @@ public class SearchActivity extends BackBaseActivity implements CatEntityListCal
     }
 
     @Override
-    public void onCatEntitiesChanged(List<DataCatEntity> info) {
+    public void onCatEntitiesChanged(List<? extends DataCatEntity> info) {
         if (info != null) {
             hotWords = new ArrayList<>(info);
             if (!showingResults) {
@@ -149,7 +149,7 @@ public class SearchActivity extends BackBaseActivity implements CatEntityListCal
     }
 
     @Override
-    public void onCatEntitiesFiltered(String catName, List<DataCatEntity> infos) {
+    public void onCatEntitiesFiltered(String catName, List<? extends DataCatEntity> infos) {
         if (catName == null || !catName.equals(keyword)) {
             return;
         }

@@ -86,6 +86,17 @@ class StudyDetailActivity(override val contentViewId: Int = R.layout.activity_st
         progress.save()
     }
 
+    // BaseActivity and MvpView both give these; as on the course list, this screen shows none.
+    override fun showLoading() {}
+
+    override fun hideLoading() {}
+
+    override fun showToast(msg: String?) {}
+
+    override fun showErr() {}
+
+    override fun showComplete() {}
+
     override fun onDestroy() {
         super.onDestroy()
         presenter?.detachView()
