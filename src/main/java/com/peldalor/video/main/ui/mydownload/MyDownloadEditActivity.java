@@ -31,6 +31,7 @@ import com.peldalor.video.main.fragment.DownloadingFragment;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Edit screen for one album's downloads, with two tabs: tab 0 shows finished downloads and tab 1
@@ -238,7 +239,7 @@ public class MyDownloadEditActivity extends BackBaseActivity
         tabButtons.clear();
         int pos = 0;
 
-        for (final LinkedHashMap.Entry<Integer, String> entry : categories.entrySet()) {
+        for (final Map.Entry<Integer, String> entry : categories.entrySet()) {
             View parent = LayoutInflater.from(context).inflate(R.layout.zjy_button_my_fav, null);
             Button bt = parent.findViewById(R.id.btn_ani);
             bt.setText(entry.getValue());

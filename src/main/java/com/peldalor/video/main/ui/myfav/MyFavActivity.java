@@ -27,6 +27,7 @@ import com.peldalor.video.main.utils.EventLogger;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Favourites screen with one tab per category. The tab position indexes fragments and tabButtons,
@@ -161,7 +162,7 @@ public class MyFavActivity extends BackBaseActivity implements FavFragment.OnFav
     private void createFragments() {
         // Fragments are built from the same map iteration as setupTabs, so fragments.get(i)
         // matches the i-th tab.
-        for (final LinkedHashMap.Entry<Integer, String> entry : categories.entrySet()) {
+        for (final Map.Entry<Integer, String> entry : categories.entrySet()) {
             int categoryType = entry.getKey();
             String value = entry.getValue();
             FavFragment myFav = FavFragment.newInstance(categoryType);
@@ -175,7 +176,7 @@ public class MyFavActivity extends BackBaseActivity implements FavFragment.OnFav
         tabButtons.clear();
         int pos = 0;
 
-        for (final LinkedHashMap.Entry<Integer, String> entry : categories.entrySet()) {
+        for (final Map.Entry<Integer, String> entry : categories.entrySet()) {
             View parent = LayoutInflater.from(context).inflate(R.layout.zjy_button_my_fav, null);
             Button bt = parent.findViewById(R.id.btn_ani);
             bt.setText(entry.getValue());

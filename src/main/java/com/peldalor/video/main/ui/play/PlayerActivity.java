@@ -676,7 +676,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
     void requestPermissionsAndPlay() {
         AndPermission.with(this)
                 .requestCode(PERMISSION_REQUEST_CODE)
-                .permission(Permission.i)
+                .permission(Permission.STORAGE)
                 .callback(permissionCallback)
                 .rationale(new RationaleListener() {
                     @Override
@@ -927,7 +927,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
     };
 
     @Override
-    public void onCatEntitiesLoaded(@g.b.a.e_2 List<? extends DataCatEntity> list) {
+    public void onCatEntitiesLoaded(@org.jetbrains.annotations.Nullable List<? extends DataCatEntity> list) {
         // The first element is taken as the album; a null or empty result changes nothing.
         if (list != null && list.size() > 0) {
             albumInfos.clear();

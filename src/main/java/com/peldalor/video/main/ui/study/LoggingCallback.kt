@@ -9,12 +9,12 @@ import retrofit2.Response
 /**
  * Failures are ignored; only a successful response with a non-null body is logged.
  */
-class LoggingCallback : Callback<Boolean> {
+class LoggingCallback : Callback<String> {
 
-    override fun onFailure(call: Call<Boolean>, t: Throwable) {
+    override fun onFailure(call: Call<String>, t: Throwable) {
     }
 
-    override fun onResponse(call: Call<Boolean>, response: Response<Boolean>) {
+    override fun onResponse(call: Call<String>, response: Response<String>) {
         val responseBody = response.body()
         if (response.isSuccessful && responseBody != null) {
             Log.d("tag", responseBody.toString())

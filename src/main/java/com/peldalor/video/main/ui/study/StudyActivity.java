@@ -198,7 +198,7 @@ public class StudyActivity extends BackBaseActivity {
         });
         adapter.setOnItemGroupWeekClickListener(new StudyCatAdapter.OnItemGroupWeekClickListener() {
             @Override
-            public void onDetailsClick(View view, int pos) {
+            public void onQsClick(View view, int pos) {
                 StudyCat cat = studyCats.get(pos);
                 EventLogger.schoolDetailsClick();
                 StudyDetailsDialog.newInstance(cat.getXt_details()).setSize(325, 208).showDialog(getSupportFragmentManager());

@@ -224,6 +224,7 @@ class StudyTestActivity(override val contentViewId: Int = R.layout.activity_stud
                     handle.removeMessages(202)
                     handle.sendMessageDelayed(message, 30000)
                 }
+                else -> {}
             }
         }
 
@@ -495,7 +496,7 @@ class StudyTestActivity(override val contentViewId: Int = R.layout.activity_stud
 
     private fun sendGetBadge(studyId: Int, userId: String) {
         val memoryApi = RetrofitClient.memoryApi
-        memoryApi.getLessonStatus(userId, studyId).enqueue(AnswerCallback())
+        memoryApi.getLessonStatus(userId, studyId).enqueue(LoggingCallback())
     }
 
 
@@ -519,7 +520,7 @@ class StudyTestActivity(override val contentViewId: Int = R.layout.activity_stud
         val valueAnimator = ValueAnimator.ofFloat(starY, endY)
         valueAnimator.duration = 2000
         valueAnimator.interpolator = BounceInterpolator()
-        valueAnimator.addUpdateListener(TranslateUpdater(view))
+        valueAnimator.addUpdateListener { view.translationY = it.animatedValue as Float }
         valueAnimator.start()
     }
 

@@ -309,7 +309,7 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
             studyPlayer!!.setTitleText(courserList[current].title)
             // When mobile playback is not enabled and the network type is 0, a dialog asks first.
             // Confirming enables it and calls this again, so the dialog does not come back.
-            if (!AppPrefs.get3g4gPlayEnabled() && PrefUtils.getNetworkType(mContext) == 0){
+            if (!AppPrefs.is3g4gPlayEnabled() && PrefUtils.getNetworkType(mContext) == 0){
                 val mDialog = NetworkDialog.FACTORY.newInstance(0)
                 mDialog.setSize(300, 170).showDialog(supportFragmentManager)
                 mDialog.setConfirmListener(object : VoidCallback {
