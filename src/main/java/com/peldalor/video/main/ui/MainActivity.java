@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements HomeDataCallback {
                 R.layout.item_main6, R.layout.item_main7, R.layout.item_main8, R.layout.item_main9,
                 R.layout.item_main10, R.layout.item_main11t);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemGroupClickListener(new HomeMultiTypeAdapter.OnItemGroupClickListener() {
+        adapter.setGroupClickListener(new HomeMultiTypeAdapter.OnItemGroupClickListener() {
             @Override
             public void onItemClick(View view, DataEntity dataEntity) {
                 // Types "1" and "4" both open the video player with the content id, and "2" opens
