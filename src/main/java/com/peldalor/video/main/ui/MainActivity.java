@@ -731,6 +731,7 @@ public class MainActivity extends BaseActivity implements HomeDataCallback {
 
     @Override
     public void onHomeDataLoaded(List<HomeData> homeDataList) {
+        refreshLayout.H();
         // Null or empty input keeps the current list and shows the network layout. Header and
         // footer keep their visibility, so they appear only after the first non-empty load.
         if (homeDataList != null && homeDataList.size() > 0) {

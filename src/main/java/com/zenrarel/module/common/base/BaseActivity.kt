@@ -8,7 +8,8 @@ import me.jessyan.autosize.internal.CustomAdapt
 
 /**
  * Base of every screen. onCreate sets the layout and runs the view hooks, then the listener hooks;
- * subclasses override whichever form they use. loadData runs once onCreate has finished.
+ * subclasses override whichever form they use. loadData runs once onCreate has finished, and
+ * again when a presenter's load fails (hideLoading): it ends a pull and falls back to the cache.
  */
 abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
 
@@ -67,7 +68,7 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
 
     open fun showLoading() {}
 
-    open fun hideLoading() {}
+    open fun hideLoading() = loadData()
 
     open fun showToast(msg: String?) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
