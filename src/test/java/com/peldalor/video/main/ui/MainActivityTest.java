@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.peldalor.video.main.R;
 import com.peldalor.video.main.TestDevice;
-import com.peldalor.video.main.adapter.HomeMultiTypeAdapter;
 import com.peldalor.video.main.dao.LocalDatabase;
 import com.peldalor.video.main.entity.db_entity.DataEntity;
 import com.peldalor.video.main.entity.db_entity.UserEntity;
@@ -30,6 +30,7 @@ import com.peldalor.video.main.ui.myfav.MyFavActivity;
 import com.peldalor.video.main.ui.myhistory.MyHistoryActivity;
 import com.peldalor.video.main.ui.play.PlayerActivity;
 import com.peldalor.video.main.ui.study.StudyHomeActivity;
+import com.peldalor.video.main.utils.UserVipUtils;
 import com.zenrarel.module.common.device.SoundManager;
 
 import org.junit.Before;
@@ -95,6 +96,68 @@ public class MainActivityTest {
         LitePal.deleteAll(DataEntity.class);
         MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_net).getVisibility());
+    }
+
+    @Test
+    public void mascotCrownShortcutsTilesRowsAndDoubleBack() {
+        // A guest-sexed user (typ 0, rows from album 11) whose VIP time the server has extended.
+        LocalDatabase.replaceUser(user("u2", ""));
+        server.addVipTime("u2", 30);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ImageView crown = main.findViewById(R.id.iv_vip_icon);
+        assertEquals(R.drawable.icon_king, shadowOf(crown.getDrawable()).getCreatedFromResId());
+        TestDevice.waitFor(() -> "森林探险".equals(firstRow(main)) && UserVipUtils.isVip());
+        controller.pause().resume();
+        assertEquals(R.drawable.icon_king_sel, shadowOf(crown.getDrawable()).getCreatedFromResId());
+
+        // The mascot says one of three lines with its sound, and is back to its greeting after 7 s.
+        TextView speak = main.findViewById(R.id.tv_speak);
+        main.findViewById(R.id.iv_icon).performClick();
+        int sound = speak.getText().toString().equals("爱做操，身体棒！") ? R.raw.zucao
+                : speak.getText().toString().equals("我爱刷牙，拉拉啦！") ? R.raw.shuaya : R.raw.nihao;
+        assertEquals(sound == R.raw.nihao, speak.getText().toString().equals("您好，我是优优！"));
+        Lazy<SoundPool> pool = ReflectionHelpers.getField(SoundManager.INSTANCE, "soundPool$delegate");
+        assertTrue(shadowOf(pool.getValue()).wasResourcePlayed(sound));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals("早睡早起身体好！", speak.getText().toString());
+
+        opens(main, R.id.lin_fav, MyFavActivity.class);
+        opens(main, R.id.lin_download, MyDownloadActivity.class);
+        opens(main, R.id.lin_history, MyHistoryActivity.class);
+        opens(main, R.id.lin_animation, AnimationActivity.class);
+        opens(main, R.id.lin_audio, AudioActivity.class);
+        opens(main, R.id.lin_study, StudyHomeActivity.class);
+        opens(main, R.id.lin_engish, EngishActivity.class);
+
+        // A video row (album 11) opens the video player; an audio album (21, first of the grid)
+        // the audio player as play_type 4.
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.main_image_view_1).performClick();
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(11, video.getIntExtra("id", 0));
+        RecyclerView grid = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.recyclerView);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent audio = shadowOf(main).getNextStartedActivity();
+        assertEquals(AudioPlayerActivity.class.getName(), audio.getComponent().getClassName());
+        assertEquals(21, audio.getIntExtra("id", 0));
+        assertEquals(4, audio.getIntExtra("play_type", 0));
+
+        // Back once only warns; twice within 2 s leaves the app.
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    private static void opens(MainActivity main, int id, Class<?> screen) {
+        main.findViewById(id).performClick();
+        Intent[] next = new Intent[1];
+        TestDevice.waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
     }
 
     private static UserEntity user(String id, String sex) {
