@@ -2,9 +2,11 @@ package com.peldalor.video.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.peldalor.video.main.R;
 import com.peldalor.video.main.TestDevice;
 import com.peldalor.video.main.dao.LocalDatabase;
+import com.peldalor.video.main.dialog.StudyToastDialog;
 import com.peldalor.video.main.entity.db_entity.DataEntity;
 import com.peldalor.video.main.entity.db_entity.UserEntity;
 import com.peldalor.video.main.ui.animation.AnimationActivity;
@@ -31,6 +34,7 @@ import com.peldalor.video.main.ui.myhistory.MyHistoryActivity;
 import com.peldalor.video.main.ui.play.PlayerActivity;
 import com.peldalor.video.main.ui.study.StudyHomeActivity;
 import com.peldalor.video.main.utils.UserVipUtils;
+import com.zenrarel.module.common.device.SharedPrefs;
 import com.zenrarel.module.common.device.SoundManager;
 
 import org.junit.Before;
@@ -151,6 +155,27 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void thePromoShowsOnTheFirstAnswerAndOpensTheStudyCourse() {
+        String promo = StudyToastDialog.class.getSimpleName();
+        // No answer (server down): no promo, and the first answer is still to come.
+        server.setDown(true);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 1000;
+        TestDevice.waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(offline.getSupportFragmentManager().findFragmentByTag(promo));
+
+        server.setDown(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDevice.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(promo) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SharedPrefs.getInstance().getBoolean("isNew"));
+        Dialog dialog = ((StudyToastDialog) main.getSupportFragmentManager().findFragmentByTag(promo)).getDialog();
+        dialog.findViewById(R.id.ivClose).performClick();
+        assertEquals(StudyHomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(dialog.isShowing());
     }
 
     private static void opens(MainActivity main, int id, Class<?> screen) {
