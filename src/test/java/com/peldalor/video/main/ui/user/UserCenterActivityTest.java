@@ -14,25 +14,19 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.peldalor.video.main.R;
 import com.peldalor.video.main.TestDevice;
 import com.peldalor.video.main.dao.LocalDatabase;
 import com.peldalor.video.main.entity.db_entity.UserEntity;
-import com.peldalor.video.main.fragment.EyeProtectionFragment;
 import com.peldalor.video.main.fragment.FeaturesFragment;
 import com.peldalor.video.main.fragment.FeedbackFragment;
 import com.peldalor.video.main.fragment.FragmentAccount;
 import com.peldalor.video.main.fragment.FragmentUserInfo;
 import com.peldalor.video.main.utils.AppPrefs;
 import com.zenrarel.module.common.download.update.DownloadUtils;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/** The parent centre from the home head icon: its left panel and tabs (eye protection: EyeProtectionFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 
@@ -101,30 +96,6 @@ public class UserCenterActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UpdateUserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("type", 0));
-    }
-
-    @Test
-    public void eyeProtectionTabStoresThePickedPlayTimeForThePlayer() {
-        open(null);
-        View eye = tab(R.id.btn_eye_protection, EyeProtectionFragment.class);
-        assertEquals("不限", text(eye, R.id.tv_eye_time));
-        Fragment host = activity.getSupportFragmentManager().findFragmentByTag(EyeProtectionFragment.class.getName());
-
-        eye.findViewById(R.id.btn_eye_time).performClick();
-        Dialog dialog = dialog(host, com.peldalor.video.main.dialog.ScreenTimeDialog.class);
-        NumberPicker wheel = (NumberPicker) ((ViewGroup) dialog.findViewById(R.id.pickString)).getChildAt(0);
-        // Three steps down the wheel, as a remote's down key turns it: 不限, 5, 10, 20 minutes.
-        for (int i = 0; i < 3; i++) {
-            wheel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-            for (int frame = 0; frame < 10; frame++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                wheel.computeScroll();
-            }
-        }
-        dialog.findViewById(R.id.ib_ok).performClick();
-
-        assertEquals("20分钟", text(eye, R.id.tv_eye_time));
-        assertEquals(20 * 60, AppPrefs.getEyeProtectionSeconds());
     }
 
     @Test
