@@ -1,6 +1,7 @@
 package stubserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +49,7 @@ public class StubServerTest {
     public void redeemRefusesUnknownAndUsedCodesAndExtendsVipOnce() throws IOException {
         memory("addappuser", "user_id=13800000002&user_by1=x");
         JsonObject unknown = memory("appusecode", "user_id=13800000002&appcode=NOPE");
-        assertEquals(1, unknown.get("code").getAsInt());
+        assertNull(unknown.get("data"));
 
         server.addRedeemCode("GIFT30", 30);
         JsonObject ok = memory("appusecode", "user_id=13800000002&appcode=GIFT30");
@@ -58,7 +59,7 @@ public class StubServerTest {
         assertEquals(now + 30 * 86400L, vip, 5);
 
         JsonObject again = memory("appusecode", "user_id=13800000002&appcode=GIFT30");
-        assertEquals(1, again.get("code").getAsInt());
+        assertNull(again.get("data"));
         assertEquals(String.valueOf(vip), memory("appuser", "user_id=13800000002").getAsJsonObject("data").get("vip_timevip").getAsString());
         assertEquals("GIFT30", memory("appcodes", "user_id=13800000002").getAsJsonArray("data").get(0).getAsJsonObject().get("code").getAsString());
     }

@@ -252,7 +252,8 @@ public class StubServer implements HttpHandler {
         }
         Integer days = code == null ? null : redeemCodes.remove(code);
         if (days == null) {
-            return error(find(codeRecords, "code", code) != null ? "兑换码已使用" : "兑换码无效");
+            // A refused code is answered with no user: the app then shows its failure dialog.
+            return ok(null);
         }
         extendVip(user, days);
         JsonObject record = new JsonObject();

@@ -43,6 +43,14 @@ public class ExchangeActivityTest {
         return (DialogFragment) exchange.getSupportFragmentManager().findFragmentByTag("ExchangeVipDialog");
     }
 
+    private void assertFailed(DialogFragment dialog) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(exchange.getString(R.string.lbl_exchange_fail),
+                ((TextView) dialog.getDialog().findViewById(R.id.context)).getText().toString());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void anUnknownCodeIsRefusedAndAnAddedCodeGivesVipOnce() throws Exception {
         StubServer server = TestDevice.start();
@@ -56,8 +64,7 @@ public class ExchangeActivityTest {
 
         assertNull(redeem(""));
         assertEquals("兑换码输入错误...", ShadowToast.getTextOfLatestToast());
-        assertNull(redeem("NOPE-1"));
-        assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
+        assertFailed(redeem("NOPE-1"));
         assertFalse(UserVipUtils.isVip());
 
         server.addRedeemCode("KIDS-30", 30);
@@ -67,8 +74,7 @@ public class ExchangeActivityTest {
         assertTrue(UserVipUtils.isVip());
         dialog.getDialog().findViewById(R.id.ib_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(redeem("KIDS-30"));
-        assertEquals("兑换码已使用", ShadowToast.getTextOfLatestToast());
+        assertFailed(redeem("KIDS-30"));
 
         // The record list (appcodes), as the screen shows it when opened again.
         ExchangeActivity again = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
