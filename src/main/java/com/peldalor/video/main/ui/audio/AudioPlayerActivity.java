@@ -1040,8 +1040,13 @@ public class AudioPlayerActivity extends BackBaseActivity implements CatEntityCa
                     totalTimeText.setText(R.string.timePlaceHode);
                     currentTimeText.setText(R.string.timePlaceHode);
 
-                    // The new index comes from the "pos" extra. Only the title, cover and time
-                    // fields are reset here; no start intent is sent from this branch.
+                    if (isSingleLoop) {
+                        // Single loop: the item that ended (still currentIndex) plays again.
+                        startPlayback();
+                        return;
+                    }
+                    // Otherwise the new index comes from the "pos" extra. Only the title, cover and
+                    // time fields are reset here; the service has already started that item.
                     currentIndex = intent.getIntExtra("pos", 0);
                     currentAlbum = albumList.get(currentIndex);
                     titleText.setText(currentAlbum.getTitle());
