@@ -125,13 +125,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         send(new Intent(ACTION + "NET_MUSIC_PERCENT").putExtra("percent", percent));
     }
 
-    /** Reports the end of an item and goes on to the next one, if the list has one. */
+    /** Reports the end of an item and goes on to the next one, after the last to the first (the list loop). */
     @Override
     public void onCompletion(MediaPlayer mp) {
         handler.removeCallbacks(progressTask);
-        boolean next = currentPosition + 1 < audioList.size();
+        boolean next = !audioList.isEmpty();
         if (next) {
-            currentPosition++;
+            currentPosition = (currentPosition + 1) % audioList.size();
         }
         send(new Intent(ACTION + "NET_MUSIC_COMPLETION").putExtra("pos", currentPosition)
                 .putExtra("audioList", new ArrayList<>(audioList)));

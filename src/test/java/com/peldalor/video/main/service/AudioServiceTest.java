@@ -86,10 +86,9 @@ public class AudioServiceTest {
                     new ShadowMediaPlayer.MediaInfo(url.equals(ONE) ? 1000 : 2000, 0));
         }
         play(item(ONE, 0), item(TWO, 0));
+        // After the last item the list starts again (the player's list loop).
         assertEquals(Arrays.asList("NET_MUSIC_DURATION 0", "NET_MUSIC_COMPLETION 1", "NET_MUSIC_DURATION 1",
-                "NET_MUSIC_COMPLETION 1"), reports);
-        assertEquals(1, AudioService.currentPosition);
-        assertEquals(2000, AudioService.duration);
+                "NET_MUSIC_COMPLETION 0", "NET_MUSIC_DURATION 0"), reports.subList(0, 5));
     }
 
     @Test
