@@ -197,7 +197,8 @@ public class MainActivityTest {
     private static String firstRow(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
-        return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.main_tv_1)).getText().toString();
+        TextView title = row == null ? null : row.itemView.findViewById(R.id.main_tv_1);
+        return title == null ? "" : title.getText().toString();
     }
 
     /** A finger dragged right across the list, as far as the refresh needs. */

@@ -52,11 +52,12 @@ public class AudioActivityTest {
         AlbumInfoEntity song = new AlbumInfoEntity();
         song.setIntro_url(SONG);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ServerSetting.resolve(SONG)),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+                new ShadowMediaPlayer.MediaInfo(1000, 1000));
         Intent play = new Intent("com.lzw.action.NET_MUSIC_SERVICE").putExtra("MSG", 10000).putExtra("url", SONG)
                 .putExtra("audioList", new ArrayList<>(Collections.singletonList(song)));
+        // Ready after 1 s, it ends 1 s later and (the list loops) is ready again after one more.
         Robolectric.buildService(AudioService.class, play).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(R.drawable.audio_right_pause, icon(listen));
         panel.performClick();
@@ -70,8 +71,8 @@ public class AudioActivityTest {
         assertEquals(AudioPlayerActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(21, album.getIntExtra("id", 0));
         assertEquals(4, album.getIntExtra("play_type", 0));
-        // ... and the panel reopens it (type 1) once the song has ended.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // ... and the panel reopens it (type 1); the song has ended.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(R.drawable.audio_right_play, icon(listen));
         panel.performClick();
         Intent again = shadowOf(listen).getNextStartedActivity();
