@@ -22,9 +22,10 @@ public final class TestDevice {
     private TestDevice() {
     }
 
-    /** Starts (once) the stub server, points the app at it and puts the device on Wi-Fi. */
+    /** Starts (once) the stub server, up, points the app at it and puts the device on Wi-Fi. */
     public static StubServer start() throws Exception {
         StubServer server = StubServer.shared();
+        server.setDown(false);
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
