@@ -1,13 +1,15 @@
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
 
 /**
  * Stand-in for Umeng share's ShareAction (the share SDK and the chat apps it hands over to are
- * not here): share() hands the item to no app and reports start and success to the callback.
+ * not here): share() hands the item to no app; it records the platform and the item in the log and
+ * reports start and success to the callback.
  */
 public class ShareAction {
     private final Activity activity;
@@ -35,6 +37,7 @@ public class ShareAction {
     }
 
     public void share() {
+        Log.i("ShareAction", platform + " " + media);
         if (callback != null) {
             callback.onStart(platform);
             callback.onResult(platform);

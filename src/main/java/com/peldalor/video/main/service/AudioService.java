@@ -11,7 +11,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.peldalor.video.main.entity.db_entity.AlbumInfoEntity;
 import com.peldalor.video.main.entity.db_entity.DataCatEntity;
 import com.peldalor.video.main.utils.AppPrefs;
+import com.peldalor.video.main.utils.EventLogger;
 import com.peldalor.video.main.utils.UserVipUtils;
+import com.zenrarel.module.common.device.DateUtils;
 import com.zenrarel.module.common.device.PrefUtils;
 import com.zenrarel.module.common.http.ServerSetting;
 
@@ -40,6 +42,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     private MediaPlayer player;
     private boolean prepared;
+    /** The item that last began playing and when (DateUtils time); its play time is logged on release. */
+    private AlbumInfoEntity playing;
+    private long playStart;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable progressTask = new Runnable() {
         @Override
@@ -114,6 +119,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
         mp.start();
+        playing = currentPosition < audioList.size() ? audioList.get(currentPosition) : null;
+        playStart = DateUtils.currentTime();
         duration = mp.getDuration();
         send(new Intent(ACTION + "NET_MUSIC_DURATION").putExtra("duration", duration)
                 .putExtra("pos", currentPosition).putExtra("audioList", new ArrayList<>(audioList)));
@@ -156,6 +163,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     private void release() {
         handler.removeCallbacks(progressTask);
         prepared = false;
+        if (playing != null && DateUtils.currentTime() > playStart) {
+            EventLogger.logAudioDuration(playing.getId(), DateUtils.currentTime() - playStart);
+        }
+        playing = null;
         if (player != null) {
             player.release();
             player = null;
