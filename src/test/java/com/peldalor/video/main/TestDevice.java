@@ -31,6 +31,8 @@ public final class TestDevice {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        // The app's external files folders (downloads) are on that storage too, wherever the sandbox put them.
+        ShadowStatFs.registerStats("/", 100_000, 50_000, 50_000);
         return server;
     }
 
