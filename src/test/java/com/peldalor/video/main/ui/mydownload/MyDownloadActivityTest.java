@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -80,10 +81,12 @@ public class MyDownloadActivityTest {
         RecyclerView items = player.findViewById(R.id.recyclerView);
         items.findViewHolderForAdapterPosition(1).itemView.performClick();
         player.findViewById(R.id.iv_download).performClick();
-        TestDevice.waitFor(() -> finished("11").length == 2);
+        // Finished: status 5, and then the file renamed from its .tmp name.
+        TestDevice.waitFor(() -> finished("11").length == 2
+                && Arrays.stream(finished("11")).noneMatch(info -> info.getFilePath().endsWith(".tmp")));
         assertArrayEquals(served("v2.mp4"), Files.readAllBytes(new File(AppConstants.videoDirPath + "v2.mp4").toPath()));
-        // Both wait in the downloads as album 11 with its two items.
 
+        // Home's downloads list album 11; it opens on its finished items.
         MyDownloadActivity downloads = Robolectric.setupActivity(MyDownloadActivity.class);
         list(downloads, "0").findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent edit = shadowOf(downloads).getNextStartedActivity();
