@@ -77,7 +77,7 @@ public class SearchActivity extends BackBaseActivity implements CatEntityListCal
                 return false;
             }
         });
-        // Clearing the keyword brings the history back.
+        // Clearing the keyword brings the history back and drops the answer awaited.
         keywordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -89,8 +89,11 @@ public class SearchActivity extends BackBaseActivity implements CatEntityListCal
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() == 0 && showingResults) {
-                    showHistory();
+                if (s.length() == 0) {
+                    keyword = null;
+                    if (showingResults) {
+                        showHistory();
+                    }
                 }
             }
         });
