@@ -99,6 +99,8 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
                                 entity.studyDetailList.find { "${it.id}" == studyId }?.let {
                                     initData(it.courseList)
                                     testList.addAll(it.testCourser!!.testList)
+                                    // A resumed item brings no BADGE_ID extra; its test's badge is the one to earn.
+                                    badgeId = it.testCourser!!.badgeId
                                 }
                             }
                         }
