@@ -2,7 +2,6 @@ package com.peldalor.video.main.ui.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,13 +74,23 @@ public class StudyHomeActivityTest {
         LocalDatabase.replaceUser(user);
     }
 
-    /** The badges the server holds for the user, as the app reads them. */
-    private static List<String> serverBadges(String userId) throws Exception {
-        List<String> list = new ArrayList<>();
-        for (BadgeStatus status : RetrofitClient.INSTANCE.getMemoryApi().getUserLessons(userId).execute().body()) {
-            list.add(status.getBadgeId() + ":" + status.isRead());
-        }
-        return list;
+    private static void tap(FragmentActivity activity, String dialog, int button) {
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialog)).getDialog().findViewById(button).performClick();
+    }
+
+    /** Waits until the server holds these badges for the user ("id:cdtyp", 1 new, 2 read), as the app reads them. */
+    private static void waitForServerBadges(String userId, String... badges) {
+        TestDevice.waitFor(() -> {
+            List<String> list = new ArrayList<>();
+            try {
+                for (BadgeStatus status : RetrofitClient.INSTANCE.getMemoryApi().getUserLessons(userId).execute().body()) {
+                    list.add(status.getBadgeId() + ":" + status.isRead());
+                }
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            return list.equals(Arrays.asList(badges));
+        });
     }
 
     /** The lessons' videos, two seconds each, and the storage permission their player asks for. */
@@ -152,8 +161,7 @@ public class StudyHomeActivityTest {
         LocalDatabase.INSTANCE.saveCourserProgress(last);
         StudyHomeActivity activity = home.setup().get();
         assertTrue(shows(activity, "StudyLastTipDialog"));
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("StudyLastTipDialog"))
-                .getDialog().findViewById(R.id.ib_ok).performClick();
+        tap(activity, "StudyLastTipDialog", R.id.ib_ok);
         Intent resume = shadowOf(activity).getNextStartedActivity();
         StudyVideo video = Robolectric.buildActivity(StudyVideo.class, resume).setup().get();
         TextView lesson = video.findViewById(R.id.courseTitle);
@@ -181,9 +189,7 @@ public class StudyHomeActivityTest {
         StudyHomeActivity activity = home.setup().get();
         activity.findViewById(R.id.studyBadge).performClick();
         assertTrue(shows(activity, "StudyLoginDialog"));
-        activity.getSupportFragmentManager().executePendingTransactions();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("StudyLoginDialog"))
-                .getDialog().findViewById(R.id.ib_ok).performClick();
+        tap(activity, "StudyLoginDialog", R.id.ib_ok);
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1, login.getIntExtra("loginType", 0));
@@ -192,13 +198,7 @@ public class StudyHomeActivityTest {
         home.resume();
         assertTrue(LocalDatabase.findCourserProgressByUser("0").isEmpty());
         assertEquals("101", LocalDatabase.INSTANCE.findCourserProgress("11", "u1").hasBadge());
-        TestDevice.waitFor(() -> {
-            try {
-                return serverBadges("u1").equals(Arrays.asList("101:1"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForServerBadges("u1", "101:1");
 
         activity.findViewById(R.id.studyBadge).performClick();
         Intent badges = shadowOf(activity).getNextStartedActivity();
@@ -216,13 +216,7 @@ public class StudyHomeActivityTest {
         earned.performClick();
         assertEquals(View.GONE, earned.findViewById(R.id.readTag).getVisibility());
         assertTrue(shows(list, "ShareBadgeDialog"));
-        TestDevice.waitFor(() -> {
-            try {
-                return serverBadges("u1").equals(Arrays.asList("101:2"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForServerBadges("u1", "101:2");
     }
 
     @Test
