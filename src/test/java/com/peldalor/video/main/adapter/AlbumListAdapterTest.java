@@ -78,7 +78,14 @@ public class AlbumListAdapterTest {
     private int finishedOfAlbum() {
         Query2 query = new Query2().setWhere(new QueryBuilder<>()
                 .whereString("task_id", Operators.equal(), "7").and().whereInt("task_status", Operators.equal(), 5));
-        return downloads.query(query).length;
+        int finished = 0;
+        for (DownloadInfo info : downloads.query(query)) {
+            // The manager may store status 5 before it renames the finished .tmp file.
+            if (!info.getFilePath().endsWith(DefaultDownloadManager.TEMP_SUFFIX)) {
+                finished++;
+            }
+        }
+        return finished;
     }
 
     private static AlbumInfoEntity item(int id, String file) {
