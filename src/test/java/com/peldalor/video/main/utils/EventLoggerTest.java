@@ -67,7 +67,8 @@ public class EventLoggerTest {
         // Each event as the analytics stand-in logs it, the play time (wall clock) left off.
         List<String> events = new ArrayList<>();
         ShadowLog.getLogsForTag("MobclickAgent").forEach(log -> events.add(log.msg.replaceAll("} \\d+$", "}")));
+        // (the audio list loops on, each item sending its time as it ends)
         assertEquals(List.of("Video_duration08 {video_id=1101}", "School_WatchVideos16", "School_play03 {video_id=111}",
-                "Audio_duration04 {audio_id=2101}"), events);
+                "Audio_duration04 {audio_id=2101}"), events.subList(0, 4));
     }
 }
