@@ -117,7 +117,10 @@ public class UpdateUserActivityTest {
         assertEquals("小美", onServer[0].getBaby_name());
         assertEquals("1", onServer[0].getBaby_xingbie());
 
+        int stored = LocalDatabase.findUser().getId();
         ImageView head = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.iv_head);
         assertEquals(R.drawable.icon_head_girl_w, shadowOf(head.getDrawable()).getCreatedFromResId());
+        // The home screen refreshes the stored user; its answer lands here, not in the next test.
+        TestDevice.waitFor(() -> LocalDatabase.findUser().getId() != stored);
     }
 }
