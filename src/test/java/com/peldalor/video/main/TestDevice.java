@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,5 +54,17 @@ public final class TestDevice {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The adapter's rows, laid out in a list on a 1080 x 6000 screen. */
+    public static RecyclerView show(RecyclerView.Adapter<?> adapter) {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(adapter);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 1080, 6000);
+        return recyclerView;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -62,7 +61,7 @@ public class AlbumListAdapterTest {
         done.setStatus(5);
         downloads.update(done);
 
-        RecyclerView list = show(new AlbumListAdapter(context, album, items, R.layout.item_audio_player_list));
+        RecyclerView list = TestDevice.show(new AlbumListAdapter(context, album, items, R.layout.item_audio_player_list));
         assertEquals(View.INVISIBLE, button(list, 0).getVisibility());
         assertEquals(View.VISIBLE, button(list, 1).getVisibility());
 
@@ -70,7 +69,7 @@ public class AlbumListAdapterTest {
         TestDevice.waitFor(() -> finishedOfAlbum() == 2);
 
         // A list opened again finds the new download by the album's id.
-        list = show(new AlbumListAdapter(context, album, items, R.layout.item_audio_player_list));
+        list = TestDevice.show(new AlbumListAdapter(context, album, items, R.layout.item_audio_player_list));
         assertEquals(View.INVISIBLE, button(list, 1).getVisibility());
         assertTrue(LocalDatabase.hasDownloadAlbumInfo(72));
     }
@@ -98,15 +97,5 @@ public class AlbumListAdapterTest {
 
     private static View button(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_btn_down);
-    }
-
-    private RecyclerView show(RecyclerView.Adapter<?> adapter) {
-        RecyclerView recyclerView = new RecyclerView(context);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.setAdapter(adapter);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 2000);
-        return recyclerView;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +11,8 @@ import android.widget.TextView;
 import com.peldalor.video.main.R;
 import com.peldalor.video.main.entity.HomeData;
 import com.peldalor.video.main.entity.db_entity.DataEntity;
+
+import com.peldalor.video.main.TestDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ public class HomeMultiTypeAdapterTest {
                 taps.add(entity);
             }
         });
-        RecyclerView list = show(adapter);
+        RecyclerView list = TestDevice.show(adapter);
 
         // Type 5: one picture with its title and the VIP tag shown (code 2).
         View big = list.findViewHolderForAdapterPosition(0).itemView;
@@ -60,16 +61,6 @@ public class HomeMultiTypeAdapterTest {
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertEquals(Arrays.asList(single, second), taps);
-    }
-
-    private RecyclerView show(RecyclerView.Adapter<?> adapter) {
-        RecyclerView recyclerView = new RecyclerView(context);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.setAdapter(adapter);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 6000);
-        return recyclerView;
     }
 
     private static HomeData row(int type, DataEntity... entities) {

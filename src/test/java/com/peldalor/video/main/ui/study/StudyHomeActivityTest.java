@@ -103,6 +103,18 @@ public class StudyHomeActivityTest {
         }
     }
 
+    /** Both lessons of item 11 play through, then the item's test opens with its questions and badge. */
+    private static void playsThroughToTheItemsTest(StudyVideo video) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent test = shadowOf(video).getNextStartedActivity();
+        assertEquals(StudyTestActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals(2, test.getParcelableArrayListExtra(StudyTestActivity.TEST_DATA_EXTRA).size());
+        assertEquals("101", test.getStringExtra(StudyTestActivity.BADGE_ID));
+        EntityCourserProgress progress = LocalDatabase.INSTANCE.findCourserProgress("11", "0");
+        assertEquals(Arrays.asList(111, 112), progress.recodeIdList);
+        assertEquals(1, progress.itemId);
+    }
+
     @Test
     public void aCourseOpensAndItsLessonsPlayToTheEndWithTheProgressStored() {
         videos();
@@ -132,16 +144,7 @@ public class StudyHomeActivityTest {
         ShadowActivity.IntentForResult lesson = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(101, lesson.requestCode);
         StudyVideo video = Robolectric.buildActivity(StudyVideo.class, new Intent(lesson.intent)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-
-        // Both lessons played through, then the item's test opened with its questions and badge.
-        Intent test = shadowOf(video).getNextStartedActivity();
-        assertEquals(StudyTestActivity.class.getName(), test.getComponent().getClassName());
-        assertEquals(2, test.getParcelableArrayListExtra(StudyTestActivity.TEST_DATA_EXTRA).size());
-        assertEquals("101", test.getStringExtra(StudyTestActivity.BADGE_ID));
-        EntityCourserProgress progress = LocalDatabase.INSTANCE.findCourserProgress("11", "0");
-        assertEquals(Arrays.asList(111, 112), progress.recodeIdList);
-        assertEquals(1, progress.itemId);
+        playsThroughToTheItemsTest(video);
         shadowOf(detail).receiveResult(lesson.intent, Activity.RESULT_CANCELED, null);
         idle();
         assertTrue(LocalDatabase.INSTANCE.findCourserProgress("11", "0").isCourserFinish);
@@ -166,14 +169,7 @@ public class StudyHomeActivityTest {
         StudyVideo video = Robolectric.buildActivity(StudyVideo.class, resume).setup().get();
         TextView lesson = video.findViewById(R.id.courseTitle);
         TestDevice.waitFor(() -> lesson.getText().toString().equals("第一课"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Intent test = shadowOf(video).getNextStartedActivity();
-        assertEquals(StudyTestActivity.class.getName(), test.getComponent().getClassName());
-        assertEquals(2, test.getParcelableArrayListExtra(StudyTestActivity.TEST_DATA_EXTRA).size());
-        assertEquals("101", test.getStringExtra(StudyTestActivity.BADGE_ID));
-        EntityCourserProgress progress = LocalDatabase.INSTANCE.findCourserProgress("11", "0");
-        assertEquals(Arrays.asList(111, 112), progress.recodeIdList);
-        assertEquals(1, progress.itemId);
+        playsThroughToTheItemsTest(video);
     }
 
     @Test

@@ -6,10 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.peldalor.video.main.TestDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,16 +43,6 @@ public class BaseRecyclerAdapterTest {
         }
     }
 
-    private RecyclerView show(Adapter adapter) {
-        RecyclerView recyclerView = new RecyclerView(context);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.setAdapter(adapter);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 480, 4000);
-        return recyclerView;
-    }
-
     private View itemAt(RecyclerView recyclerView, int position) {
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -61,7 +52,7 @@ public class BaseRecyclerAdapterTest {
         Adapter adapter = new Adapter(context, Arrays.asList("a", "2b", "c"));
         View header = adapter.getHeaderView(android.R.layout.simple_list_item_1);
         View footer = adapter.getFooterView(android.R.layout.simple_list_item_1);
-        RecyclerView recyclerView = show(adapter);
+        RecyclerView recyclerView = TestDevice.show(adapter);
 
         assertEquals(5, adapter.getItemCount());
         assertSame(header, itemAt(recyclerView, 0));
@@ -82,7 +73,7 @@ public class BaseRecyclerAdapterTest {
                 clicks.add(viewType + " " + position + " " + item);
             }
         });
-        RecyclerView recyclerView = show(adapter);
+        RecyclerView recyclerView = TestDevice.show(adapter);
 
         itemAt(recyclerView, 0).performClick();
         assertTrue(clicks.isEmpty());
