@@ -120,7 +120,8 @@ public class UpdateUserActivityTest {
         int stored = LocalDatabase.findUser().getId();
         ImageView head = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.iv_head);
         assertEquals(R.drawable.icon_head_girl_w, shadowOf(head.getDrawable()).getCreatedFromResId());
-        // The home screen refreshes the stored user; its answer lands here, not in the next test.
-        TestDevice.waitFor(() -> LocalDatabase.findUser().getId() != stored);
+        // The home screen refreshes the stored user twice on create (its own and UserVipUtils' call);
+        // both answers land here, not in the next test.
+        TestDevice.waitFor(() -> LocalDatabase.findUser().getId() == stored + 2);
     }
 }
