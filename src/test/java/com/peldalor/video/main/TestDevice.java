@@ -11,6 +11,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -29,6 +31,10 @@ public final class TestDevice {
     public static StubServer start() throws Exception {
         StubServer server = StubServer.shared();
         server.setDown(false);
+        // A fresh Glide for this test's app, as a new process has: an image load still running when
+        // an earlier test ended lost its answer with that test's main looper, and Glide would join
+        // every later load of the same image to it.
+        Glide.tearDown();
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
