@@ -480,9 +480,14 @@ public class StubServer implements HttpHandler {
         return params;
     }
 
-    /** A file of media/kind/ by the last path segment, from a Range start if one is asked. */
+    /**
+     * A file of media/kind/ by the last path segment, from a Range start if one is asked. Each album
+     * item has its own address, named by its id (v1101.mp4, a2101.mp3), all served from the one
+     * small file of their kind (v1.mp4, a1.mp3).
+     */
     private static void media(HttpExchange ex, String kind, String name) throws IOException {
-        InputStream in = name.contains("..") ? null : StubServer.class.getResourceAsStream("media/" + kind + "/" + name);
+        String stored = name.matches("[av]\\d{4}\\.mp[34]") ? name.charAt(0) + "1" + name.substring(5) : name;
+        InputStream in = name.contains("..") ? null : StubServer.class.getResourceAsStream("media/" + kind + "/" + stored);
         if (in == null) {
             send(ex, 404, "text/plain", new byte[0]);
             return;

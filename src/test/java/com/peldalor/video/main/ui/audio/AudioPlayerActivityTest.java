@@ -40,9 +40,9 @@ public class AudioPlayerActivityTest {
     @Before
     public void setUp() throws Exception {
         TestDevice.start();
-        for (String name : new String[]{"a1.mp3", "a2.mp3"}) {
+        for (String name : new String[]{"a2101.mp3", "a2102.mp3", "a2201.mp3", "a2202.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ServerSetting.resolve("https://media.example/uump3/" + name)),
-                    new ShadowMediaPlayer.MediaInfo(name.equals("a1.mp3") ? 3000 : 4000, 0));
+                    new ShadowMediaPlayer.MediaInfo(name.endsWith("1.mp3") ? 3000 : 4000, 0));
         }
     }
 

@@ -69,7 +69,7 @@ public class MyDownloadActivityTest {
     public void twoVideosDownloadedFromThePlayerAreListedUnderTheirAlbumOnceFinished() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        for (String name : new String[]{"v1.mp4", "v2.mp4"}) {
+        for (String name : new String[]{"v1101.mp4", "v1102.mp4"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ServerSetting.resolve("https://media.example/uutv/" + name)),
                     new ShadowMediaPlayer.MediaInfo(60_000, 0));
         }
@@ -84,7 +84,7 @@ public class MyDownloadActivityTest {
         // Finished: status 5, and then the file renamed from its .tmp name.
         TestDevice.waitFor(() -> finished("11").length == 2
                 && Arrays.stream(finished("11")).noneMatch(info -> info.getFilePath().endsWith(".tmp")));
-        assertArrayEquals(served("v2.mp4"), Files.readAllBytes(new File(AppConstants.videoDirPath + "v2.mp4").toPath()));
+        assertArrayEquals(served("v1.mp4"), Files.readAllBytes(new File(AppConstants.videoDirPath + "v1102.mp4").toPath()));
 
         // Home's downloads list album 11; it opens on its finished items.
         MyDownloadActivity downloads = Robolectric.setupActivity(MyDownloadActivity.class);
@@ -100,7 +100,7 @@ public class MyDownloadActivityTest {
         Intent local = shadowOf(album).getNextStartedActivity();
         assertEquals(3, local.getIntExtra("play_type", 0));
         assertEquals(1, local.getIntExtra("pos", -1));
-        String file = AppConstants.videoDirPath + "v2.mp4";
+        String file = AppConstants.videoDirPath + "v1102.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Robolectric.buildActivity(PlayerActivity.class, local).setup();
         assertEquals(DataSource.toDataSource(file), shadowOf(GSYVideoManager.instance().getMediaPlayer()).getDataSource());
@@ -112,7 +112,7 @@ public class MyDownloadActivityTest {
         album.setId(11);
         album.setType(1);
         LocalDatabase.saveDownloadAlbum(album);
-        File[] files = {downloaded(1101, "v1.mp4"), downloaded(1102, "v2.mp4")};
+        File[] files = {downloaded(1101, "v1101.mp4"), downloaded(1102, "v1102.mp4")};
 
         Intent intent = new Intent(context, MyDownloadEditActivity.class).putExtra("type", 1)
                 .putExtra("com/peldalor/video/main/com.peldalor.video.main.entity", LocalDatabase.findDownloadAlbums(1).get(0));
@@ -138,7 +138,7 @@ public class MyDownloadActivityTest {
         item.setIntro_url("https://media.example/uutv/" + name);
         LocalDatabase.saveDownloadAlbumInfo(11, item);
         File file = new File(AppConstants.videoDirPath + name);
-        Files.write(file.toPath(), served(name));
+        Files.write(file.toPath(), served("v1.mp4"));
         DownloadInfo info = new DownloadInfo();
         info.setUrl(item.getIntro_url());
         info.setTaskId("11");

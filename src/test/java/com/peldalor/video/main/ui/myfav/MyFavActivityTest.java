@@ -65,7 +65,7 @@ public class MyFavActivityTest {
         assertEquals(1, play.getIntExtra("play_type", 0));
         Robolectric.buildActivity(AudioPlayerActivity.class, play).setup();
         Intent command = shadowOf(app).getNextStartedService();
-        assertEquals("https://media.example/uump3/a2.mp3", command.getStringExtra("url"));
+        assertEquals("https://media.example/uump3/a2102.mp3", command.getStringExtra("url"));
         assertEquals(1, command.getIntExtra("position", -1));
 
         favs.findViewById(R.id.ib_del).performClick();

@@ -69,7 +69,7 @@ public class MyHistoryActivityTest {
         assertEquals(2, play.getIntExtra("play_type", 0));
         Robolectric.buildActivity(AudioPlayerActivity.class, play).setup();
         Intent command = shadowOf(app).getNextStartedService();
-        assertEquals("https://media.example/uump3/a1.mp3", command.getStringExtra("url"));
+        assertEquals("https://media.example/uump3/a2101.mp3", command.getStringExtra("url"));
         assertEquals(1, command.getIntExtra("position", -1));
 
         history.findViewById(R.id.ib_del).performClick();

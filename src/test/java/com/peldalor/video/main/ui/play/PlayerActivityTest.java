@@ -55,7 +55,7 @@ public class PlayerActivityTest {
         TestDevice.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        for (String name : new String[]{"v1.mp4", "v2.mp4"}) {
+        for (String name : new String[]{"v1101.mp4", "v1102.mp4", "v1201.mp4", "v1202.mp4"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ServerSetting.resolve("https://media.example/uutv/" + name)),
                     new ShadowMediaPlayer.MediaInfo(2000, 0));
         }
@@ -89,7 +89,7 @@ public class PlayerActivityTest {
 
     @Test
     public void theEyeTimerStopsPlaybackUntilTheParentAnswersTheSum() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ServerSetting.resolve("https://media.example/uutv/v1.mp4")),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ServerSetting.resolve("https://media.example/uutv/v1101.mp4")),
                 new ShadowMediaPlayer.MediaInfo(600_000, 0));
         SharedPrefs.getInstance().putString("eye_protection_time", "5分钟");
         open(11);
