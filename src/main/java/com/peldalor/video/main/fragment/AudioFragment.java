@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * One tab of the listen screen: its rows through CategoryAdapter2 (audio cards). An album opens
- * the audio player as an audio row on the home screen does, and becomes the host's current entity
- * (the album its now-playing panel reopens).
+ * the audio player with no play_type (0), so back from the player leaves it playing in AudioService,
+ * and becomes the host's current entity (the album its now-playing panel reopens).
  */
 public class AudioFragment extends MainDataListFragment {
 
@@ -43,7 +43,6 @@ public class AudioFragment extends MainDataListFragment {
                 }
                 Intent intent = new Intent(activity, AudioPlayerActivity.class);
                 intent.putExtra("id", info.getCon_id());
-                intent.putExtra("play_type", 4);
                 startActivity(intent);
             }
         });

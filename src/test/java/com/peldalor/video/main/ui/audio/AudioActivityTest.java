@@ -1,15 +1,19 @@
 package com.peldalor.video.main.ui.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.peldalor.video.main.R;
 import com.peldalor.video.main.TestDevice;
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,7 +47,7 @@ public class AudioActivityTest {
     }
 
     @Test
-    public void tabsFromTheServerRowsOpenTheAudioPlayerAndTheNowPlayingPanelFollowsTheService() {
+    public void tabsFromTheServerRowsOpenTheAudioPlayerAndTheNowPlayingPanelReopensItOnTheSongStillPlaying() {
         AudioActivity listen = Robolectric.buildActivity(AudioActivity.class).setup().get();
         ViewGroup tabs = listen.findViewById(R.id.lin_titles);
         TestDevice.waitFor(() -> tabs.getChildCount() == 2);
@@ -56,28 +62,44 @@ public class AudioActivityTest {
         Intent play = new Intent("com.lzw.action.NET_MUSIC_SERVICE").putExtra("MSG", 10000).putExtra("url", SONG)
                 .putExtra("audioList", new ArrayList<>(Collections.singletonList(song)));
         // Ready after 1 s, it ends 1 s later and (the list loops) is ready again after one more.
-        Robolectric.buildService(AudioService.class, play).create().startCommand(0, 1);
+        ServiceController<AudioService> service = Robolectric.buildService(AudioService.class, play).create();
+        service.startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(R.drawable.audio_right_pause, icon(listen));
         panel.performClick();
         assertNull(shadowOf(listen).getNextStartedActivity());
 
-        // The first tab's first album (21) opens the audio player as a home audio row does ...
+        // The first tab's first album (21) opens the audio player with no play_type ...
         RecyclerView rows = listen.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.recyclerView);
         TestDevice.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_image_view_1).performClick();
         Intent album = shadowOf(listen).getNextStartedActivity();
         assertEquals(AudioPlayerActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(21, album.getIntExtra("id", 0));
-        assertEquals(4, album.getIntExtra("play_type", 0));
-        // ... and the panel reopens it (type 1); the song has ended.
+        assertFalse(album.hasExtra("play_type"));
+        // (the song has ended)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(R.drawable.audio_right_play, icon(listen));
+
+        // ... which plays the album's first song; its back leaves the song playing ...
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ServerSetting.resolve("https://media.example/uump3/a2101.mp3")),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, album).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        TestDevice.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        player.findViewById(R.id.iv_toolbar_back).performClick();
+        assertTrue(player.isFinishing());
+        assertEquals(R.drawable.audio_right_pause, icon(listen));
+        // ... and the panel reopens the player (type 1) on that song.
         panel.performClick();
         Intent again = shadowOf(listen).getNextStartedActivity();
         assertEquals(21, again.getIntExtra("id", 0));
         assertEquals(1, again.getIntExtra("type", 0));
+        AudioPlayerActivity reopened = Robolectric.buildActivity(AudioPlayerActivity.class, again).setup().get();
+        assertEquals("小星星", ((TextView) reopened.findViewById(R.id.tv_music_title)).getText().toString());
     }
 
     private static int icon(AudioActivity listen) {
