@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.zenrarel.module.common.http.ServerSetting;
+
 class DownloadManagerHelper {
     private DownloadManager downloadManager;
     private static DownloadManagerHelper instance = null;
@@ -29,7 +31,7 @@ class DownloadManagerHelper {
 
 
     long enqueue2(UpdaterConfig updaterConfig) {
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(updaterConfig.getFileUrl()));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ServerSetting.resolve(updaterConfig.getFileUrl())));
         request.setAllowedNetworkTypes(updaterConfig.getAllowedNetworkTypes());
         request.setAllowedOverRoaming(updaterConfig.getAllowedOverRoaming());
         if (updaterConfig.getCanMediaScanner()) {

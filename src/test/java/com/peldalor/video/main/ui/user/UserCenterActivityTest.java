@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** The parent centre from the home head icon: its left panel and tabs (eye protection: EyeProtectionFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
@@ -144,7 +146,7 @@ public class UserCenterActivityTest {
     }
 
     @Test
-    public void feedbackVersionOffersTheServersNewerBuildAndDownloadsIt() {
+    public void feedbackVersionOffersTheServersNewerBuildAndDownloadsIt() throws Exception {
         // A phone's own download service.
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
@@ -162,6 +164,7 @@ public class UserCenterActivityTest {
 
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(manager).getRequest(DownloadUtils.getDownloadId(activity));
-        assertEquals("https://assets.example/uutv/app153.apk", shadowOf(request).getUri().toString());
+        // From the server the app is pointed at.
+        assertEquals(StubServer.shared().url() + "/uutv/app153.apk", shadowOf(request).getUri().toString());
     }
 }
