@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -216,6 +218,7 @@ public class StudyHomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
     public void theReportAsksAGuestToLogInAndDrawsTheUsersScores() throws Exception {
         StudyHomeActivity activity = home.setup().get();
         activity.findViewById(R.id.studyReport).performClick();
@@ -229,6 +232,13 @@ public class StudyHomeActivityTest {
         assertTrue(shows(activity, "ReportDialog"));
         RadarView radar = ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("ReportDialog")).getDialog().findViewById(R.id.radar);
+        // The whole radar shows in the dialog's 310 x 230 dp, with room beside it for its side labels.
+        idle();
+        Rect shown = new Rect();
+        assertTrue(radar.getGlobalVisibleRect(shown));
+        assertEquals(radar.getWidth(), shown.width());
+        assertEquals(radar.getHeight(), shown.height());
+        assertTrue(radar.getWidth() > radar.getHeight());
         List<Float> values = ReflectionHelpers.getField(radar, "values");
         TestDevice.waitFor(() -> !values.isEmpty());
         // The server's scores (0-10) are drawn as percentages of the radius.
