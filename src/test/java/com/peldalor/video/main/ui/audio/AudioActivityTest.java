@@ -86,9 +86,12 @@ public class AudioActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ServerSetting.resolve("https://media.example/uump3/a2101.mp3")),
                 new ShadowMediaPlayer.MediaInfo(60_000, 0));
         AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, album).setup().get();
+        TestDevice.waitFor(() -> ((TextView) player.findViewById(R.id.tv_music_title)).getText().length() > 0);
+        // The device hands the screen's startService commands to the running service.
         Application app = RuntimeEnvironment.getApplication();
-        TestDevice.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+            service.get().onStartCommand(command, 0, 2);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         player.findViewById(R.id.iv_toolbar_back).performClick();
         assertTrue(player.isFinishing());
