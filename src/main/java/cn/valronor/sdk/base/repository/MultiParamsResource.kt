@@ -5,7 +5,6 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.Observer
 import cn.valronor.sdk.base.vo.Resource
 import cn.valronor.sdk.base.vo.Status
-import java.lang.ref.WeakReference
 
 /**
  * Runs start() from the constructor, so subclass property initializers have not run yet when the
@@ -16,12 +15,12 @@ open abstract class MultiParamsResource<ResultType>() {
     private val result: MutableLiveData<Resource<ResultType>> = MutableLiveData()
 
     class ResultObserver<T, ParamType>(host: MultiParamsResource<T>, checkIfResultIsOk: (ParamType) -> Boolean): Observer<Resource<ParamType>> {
-        // Observers are held by each source through observeForever, so a weak reference lets the
-        // host be collected; after that, updates are ignored.
-        private val hostRef = WeakReference<MultiParamsResource<T>>(host)
+        // Observers are held by each source through observeForever, so the host stays reachable
+        // until its sources are detached.
+        private val hostRef = host
         val checkIfResultIsOk: (ParamType) -> Boolean = checkIfResultIsOk
         override fun onChanged(t: Resource<ParamType>) {
-            hostRef.get()?.let { host ->
+            hostRef.let { host ->
                 if (t.status == Status.LOADING)
                     return
                 if (t.status == Status.ERROR) {
@@ -100,8 +99,8 @@ open abstract class MultiParamsResource<ResultType>() {
     fun <ParamType>registerLiveParams(param: LiveData<Resource<ParamType>>, checkIfResultIsOk: (ParamType) -> Boolean) {
         val observer = ResultObserver(this, checkIfResultIsOk)
         synchronized(liveParams) {
-            param.observeForever(observer)
             liveParams[param] = observer
+            param.observeForever(observer)
         }
     }
 
