@@ -66,6 +66,7 @@ class DownloadAlbumInfoAdapter(
                         }
                         2 -> {
                             viewHolder.setVisibility(R.id.iv_del, View.VISIBLE)
+                            viewHolder.setVisibility(R.id.iv_pic_bg, View.GONE)
                         }
                         else -> {
                             viewHolder.setVisibility(R.id.iv_del, View.GONE)
