@@ -69,9 +69,11 @@ class MainGridAdapter(context: Context?, private var viewType: Int,
         if (`object` is GridLayoutManager.LayoutParams) {
             if (hang == 0) {
                 `object`.bottomMargin = DensityUtils.dp2px(context, 4.6f).toInt()
+                `object`.topMargin = 0
                 viewHolder.itemView.layoutParams = `object`
             } else if (hang == 1) {
                 `object`.topMargin = DensityUtils.dp2px(context, 4.6f).toInt()
+                `object`.bottomMargin = 0
                 viewHolder.itemView.layoutParams = `object`
             }
         }
