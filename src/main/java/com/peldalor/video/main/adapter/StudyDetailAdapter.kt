@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.support.v4.app.FragmentManager
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.CardView
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.BounceInterpolator
@@ -55,11 +56,25 @@ class StudyDetailAdapter(
     private val goStudyBack = arrayOf(R.drawable.go_study_red, R.drawable.go_study_gree, R.drawable.go_study_yellow)
     private val goStudyTestBack = arrayOf(R.drawable.go_study_test_red, R.drawable.go_study_test_green, R.drawable.go_study_test_yellow)
 
+    private val playReceiver = PlayReceiver()
+    private val intentFilter = IntentFilter()
+
     init {
         val mLocalBroadcastManager = LocalBroadcastManager.getInstance(context)  //实例化本地广播对象
-        val intentFilter = IntentFilter()
         intentFilter.addAction("com.lzw.action.NET_MUSIC_COMPLETION")
-        mLocalBroadcastManager.registerReceiver(PlayReceiver(), intentFilter)
+        mLocalBroadcastManager.registerReceiver(playReceiver, intentFilter)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        val mLocalBroadcastManager = LocalBroadcastManager.getInstance(context)
+        mLocalBroadcastManager.unregisterReceiver(playReceiver)
+        mLocalBroadcastManager.registerReceiver(playReceiver, intentFilter)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(playReceiver)
     }
 
     inner class PlayReceiver : BroadcastReceiver() {

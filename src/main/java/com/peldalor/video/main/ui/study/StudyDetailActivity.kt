@@ -99,6 +99,8 @@ class StudyDetailActivity(override val contentViewId: Int = R.layout.activity_st
 
     override fun onDestroy() {
         super.onDestroy()
+        // Detaching the adapter unregisters its completion receiver.
+        findViewById<RecyclerView>(R.id.studyDetailRecycle).adapter = null
         presenter?.detachView()
     }
 
