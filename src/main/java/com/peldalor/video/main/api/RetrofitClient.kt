@@ -64,10 +64,11 @@ object RetrofitClient {
             }
 
             override fun onResponse(call: Call<Array<T>>, response: Response<Array<T>>) {
-                if (response.isSuccessful) {
-                    response.body()?.let {
-                        data.invoke(it)
-                    }
+                val body = response.body()
+                if (response.isSuccessful && body != null) {
+                    data.invoke(body)
+                } else {
+                    noData.invoke() // 通知无数据
                 }
             }
         }
