@@ -1263,7 +1263,11 @@ object VideoApi {
                     LogUtils.logError("====result==$resultPath")
                     val gsonResult = JsonParser2.fromJson<StudyRecordResponse>(resultPath, StudyRecordResponse::class.java)
                     gsonResult?.let {
-                        callback.onSuccess(result)
+                        if (it.code == 0) {
+                            callback.onSuccess(result)
+                        } else {
+                            callback.onError(it.msg)
+                        }
                     }
                     callback.onComplete()
                 }
@@ -1292,14 +1296,18 @@ object VideoApi {
     fun getStudyHomes(callback: ApiCallback<List<StudyInfo>>) {
         RetrofitClient.memoryApi.getSchoolList().enqueue(object : Callback<List<StudyInfo>> {
             override fun onFailure(call: Call<List<StudyInfo>>, t: Throwable) {
-
+                callback.onError(t.message)
+                callback.onComplete()
             }
 
             override fun onResponse(call: Call<List<StudyInfo>>, response: Response<List<StudyInfo>>) {
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
                     callback.onSuccess(body)
+                } else {
+                    callback.onError(response.message() + ":" + response.code())
                 }
+                callback.onComplete()
             }
         })
     }
@@ -1307,14 +1315,18 @@ object VideoApi {
     fun getEntityById(id: Int, callback: ApiCallback<EntityDetail>) {
         RetrofitClient.memoryApi.getRecordDetail(id).enqueue(object : Callback<EntityDetail> {
             override fun onFailure(call: Call<EntityDetail>, t: Throwable) {
-
+                callback.onError(t.message)
+                callback.onComplete()
             }
 
             override fun onResponse(call: Call<EntityDetail>, response: Response<EntityDetail>) {
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
                     callback.onSuccess(body)
+                } else {
+                    callback.onError(response.message() + ":" + response.code())
                 }
+                callback.onComplete()
             }
         })
     }
