@@ -177,9 +177,9 @@ object LocalDatabase {
 
     //保存课程进度
     fun saveCourserProgress(data: EntityCourserProgress): Boolean {
-        // The lookup matches on studyId only. When a row with this studyId exists, it is
-        // overwritten in place and its userId becomes data.userId. Otherwise a new row is created.
-        var courserProgress: EntityCourserProgress? = LitePal.where("studyId = ?", data.studyId).findFirst(EntityCourserProgress::class.java)
+        // The lookup matches on studyId and userId. When a row with this pair exists, it is
+        // overwritten in place. Otherwise a new row is created.
+        var courserProgress: EntityCourserProgress? = LitePal.where("studyId = ? and userId = ?", data.studyId, data.userId).findFirst(EntityCourserProgress::class.java)
         if (courserProgress == null) {
             courserProgress = EntityCourserProgress()
         }
