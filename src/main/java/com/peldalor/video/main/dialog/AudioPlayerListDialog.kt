@@ -38,11 +38,10 @@ class AudioPlayerListDialog : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            // Both entries must be present and non-null. Casting null to these non-null types
-            // throws.
-            albumList = it.getSerializable("list") as List<AlbumInfoEntity>
+            // Either entry may be absent or null; both are read as nullable types.
+            albumList = it.getSerializable("list") as List<AlbumInfoEntity>?
             position = it.getInt("pos", 0)
-            dataCat = it.getSerializable("com/peldalor/video/main/com.peldalor.video.main.entity") as DataCatEntity
+            dataCat = it.getSerializable("com/peldalor/video/main/com.peldalor.video.main.entity") as DataCatEntity?
         }
     }
 
