@@ -177,7 +177,7 @@ public class CustomerServiceDialog extends BaseDialogFragment {
       File[] files = file.listFiles();
       // Every file in the storage root whose name ends with "twocode.png" is deleted first, so
       // repeated saves leave a single copy.
-      for (int i = 0; i < files.length; i++) {
+      for (int i = 0; files != null && i < files.length; i++) {
         File file1 = files[i];
         String name = file1.getName();
         if (name.endsWith("twocode.png")) {
@@ -189,10 +189,13 @@ public class CustomerServiceDialog extends BaseDialogFragment {
       file = new File(qrCodeFilePath);
 
       FileOutputStream os = new FileOutputStream(file);
-      // PNG is lossless, so the quality value of 100 does not change the output.
-      bitmap.compress(Bitmap.CompressFormat.PNG, COMPRESS_QUALITY, os);
-      os.flush();
-      os.close();
+      try {
+        // PNG is lossless, so the quality value of 100 does not change the output.
+        bitmap.compress(Bitmap.CompressFormat.PNG, COMPRESS_QUALITY, os);
+        os.flush();
+      } finally {
+        os.close();
+      }
       // Inserting into MediaStore and broadcasting a media scan make the image show up in gallery
       // apps.
       MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
