@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
@@ -104,7 +103,7 @@ public class CustomerServiceDialog2 extends BaseDialogFragment {
                     } else {
                         Logger.logError("=====1111===");
                         // 请求权限
-                        ActivityCompat.requestPermissions(getActivity(),
+                        requestPermissions(
                                 new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -176,10 +175,13 @@ public class CustomerServiceDialog2 extends BaseDialogFragment {
             path = path + "/" + fileName;
             File file = new File(path);
             FileOutputStream fos = new FileOutputStream(file);
-            // The quality value is ignored for PNG, which is lossless.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // The quality value is ignored for PNG, which is lossless.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // 其次把文件插入到系统图库
             MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
