@@ -33,7 +33,7 @@ class MsgCenterNotDialog : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if(arguments != null) {
-            msgEntity = arguments!!.getSerializable("msg") as MsgEntity
+            msgEntity = arguments!!.getSerializable("msg") as MsgEntity?
         }
     }
 
