@@ -35,7 +35,7 @@ class PlayerMoreDialog  : BaseDialogFragment()   {
             isSingleLoop = it.getBoolean("isSign")
             isStudy = it.getBoolean("isStudy")
             // This key string must match the one newInstance() uses to store the album.
-            album = it.getSerializable("com/peldalor/video/main/com.peldalor.video.main.entity") as AlbumInfoEntity
+            album = it.getSerializable("com/peldalor/video/main/com.peldalor.video.main.entity") as AlbumInfoEntity?
         }
     }
 
