@@ -97,7 +97,7 @@ class ShareBadgeDialog : BaseDialogFragment() {
             val folders = file.listFiles()
             // Any entry whose name starts with the share file name is removed before the new image
             // is written.
-            for (folder in folders) {
+            for (folder in folders.orEmpty()) {
                 val name = folder.name
                 if (name.startsWith("StudyShare.png")) {
                     folder.delete()
@@ -107,10 +107,13 @@ class ShareBadgeDialog : BaseDialogFragment() {
             val file2 = File(sdCardPath)
 
             val fos = FileOutputStream(file2)
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            } finally {
+                fos.close()
+            }
             savedPath = sdCardPath
             // Adds a copy to the media store and broadcasts a scan so the file shows up in
             // galleries.
