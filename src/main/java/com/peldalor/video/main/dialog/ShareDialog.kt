@@ -95,8 +95,7 @@ class ShareDialog : BaseDialogFragment() {
             if (file.exists()) {
                 Logger.logError("====file==" + file.path)
                 try {
-                    val fs = FileInputStream(file.path)
-                    bitmap = BitmapFactory.decodeStream(fs)
+                    bitmap = FileInputStream(file.path).use { fs -> BitmapFactory.decodeStream(fs) }
                     Logger.logError("====resource==${bitmap}")
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
