@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -139,7 +138,7 @@ public class StudyShareDialog extends DialogFragment implements CustomAdapt {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 showShareDialog();
             } else {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } catch (Exception e) {
@@ -156,7 +155,7 @@ public class StudyShareDialog extends DialogFragment implements CustomAdapt {
                 Bitmap bmp = captureView(shareLayout);
                 sharePath=saveBitmap("StudyShare.png", bmp);
             } else {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         } catch (Exception e) {
@@ -201,7 +200,7 @@ public class StudyShareDialog extends DialogFragment implements CustomAdapt {
         File file = new File(sdCard);
         try {
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 File fi = files[i];
                 String fname = fi.getName();
                 if (fname.endsWith(bitName)) {
@@ -211,9 +210,12 @@ public class StudyShareDialog extends DialogFragment implements CustomAdapt {
             String fileName = sdCard + "/" + bitName;
             File f = new File(fileName);
             FileOutputStream out = new FileOutputStream(f);
-            bitMap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitMap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                     f.getAbsolutePath(), bitName, null);
             Uri uri = Uri.fromFile(f);
