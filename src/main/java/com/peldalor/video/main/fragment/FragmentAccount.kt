@@ -88,6 +88,7 @@ class FragmentAccount : BaseFragment(){
     var myReceiver: Receiver? = null
 
     private fun registerReceiver() {
+        if (myReceiver != null) return
         val filterOrder = IntentFilter()
         filterOrder.addAction("com.peldalor.video.user.login")
         filterOrder.addAction("com.peldalor.video.user.exit")
