@@ -80,6 +80,7 @@ class FragmentUserInfo : BaseFragment() {
     private var receiver: Receiver? = null
 
     private fun registerUserReceiver() {
+        if (receiver != null) return
         receiver = Receiver()
         activity?.registerReceiver(receiver, userFilter)
     }
