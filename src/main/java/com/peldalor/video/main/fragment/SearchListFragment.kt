@@ -97,9 +97,10 @@ class SearchListFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         for (item in categories!!) {
-            // Rewrites the shared entities in place. Running it a second time on the same list
-            // would add the prefix twice.
-            item.group_image2 = "https://cdn.example/appimg/${item.group_image2}"
+            // Rewrites the shared entities in place. Entries that already carry the prefix are
+            // left as they are.
+            if (item.group_image2?.startsWith("https://cdn.example/appimg/") != true)
+                item.group_image2 = "https://cdn.example/appimg/${item.group_image2}"
         }
         updateTabs()
     }
@@ -163,15 +164,15 @@ class SearchListFragment : BaseFragment() {
                 1 -> {
                     // A new child is created on every switch, so switchFragment always takes its
                     // add branch. Earlier instances stay attached but hidden.
-                    animationFragment = SearchVideoFragment.newInstance(filteredEntities)
+                    animationFragment = SearchVideoFragment.newInstance(ArrayList(filteredEntities))
                     switchFragment(animationFragment, "fragmentSearchAnimation")
                 }
                 2 -> {
-                    audioFragment = SearchAudioFragment.newInstance(filteredEntities)
+                    audioFragment = SearchAudioFragment.newInstance(ArrayList(filteredEntities))
                     switchFragment(audioFragment, "fragmentSearchAudio")
                 }
                 4 -> {
-                    englishFragment = SearchVideoFragment.newInstance(filteredEntities)
+                    englishFragment = SearchVideoFragment.newInstance(ArrayList(filteredEntities))
                     switchFragment(englishFragment, "fragmentSearchEngish")
                 }
             }
