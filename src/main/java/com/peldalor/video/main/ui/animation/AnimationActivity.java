@@ -194,7 +194,7 @@ public class AnimationActivity extends BackBaseActivity implements CatCallback {
                     List<MainData> mList = new ArrayList<>();
                     List<DataCatInfo> appzjs = entity.getAppzjs();
                     int catId = entity.getCatid();
-                    Logger.logError(catId + "====appzj==" + appzjs.size());
+                    Logger.logError(catId + "====appzj==" + (appzjs == null ? 0 : appzjs.size()));
                     if (appzjs != null && appzjs.size() > 0) {
                         int size = appzjs.size();
                         Logger.logError("====size==" + size);
@@ -205,18 +205,23 @@ public class AnimationActivity extends BackBaseActivity implements CatCallback {
                             dataCatInfo.group_image = "https://cdn.example/appimg/" + dataCatInfo.group_image;
                         }
 
-                        // Indices 0 through 4 are read unconditionally here, so appzjs must hold
-                        // at least five items.
+                        // Index 0 is always read here; indices 3 and 4 only when appzjs holds them.
                         mList.addAll((Collection) MainDataFactory.buildCatTypeZero(appzjs.get(0)));
 
                         mList.addAll((Collection) MainDataFactory.buildCatRange(1, 1, 3, appzjs));
-                        mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(3)));
-                        mList.addAll((Collection) MainDataFactory.buildCatTypeZero(appzjs.get(4)));
+                        if (size > 3) {
+                            mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(3)));
+                        }
+                        if (size > 4) {
+                            mList.addAll((Collection) MainDataFactory.buildCatTypeZero(appzjs.get(4)));
+                        }
                         if (size > 5) {
                             mList.addAll((Collection) MainDataFactory.buildCatRange(1, 5, 15, appzjs));
                         }
                         if (size > 15) {
                             mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(15)));
+                        }
+                        if (size > 16) {
                             mList.addAll((Collection) MainDataFactory.buildCatTypeZero(appzjs.get(16)));
                             mList.addAll((Collection) MainDataFactory.buildCatRange(1, 17, 25, appzjs));
                         }
@@ -238,6 +243,9 @@ public class AnimationActivity extends BackBaseActivity implements CatCallback {
         }
         int titleWidth = (int) (DensityUtils.dpToPx(this.context, 70.0f));
         int titleHeight = (int) (DensityUtils.dpToPx(this.context, 24.0f));
+        for (TextView old : buttons) {
+            titleLayout.removeView(old.getParent() == titleLayout ? old : (View) old.getParent());
+        }
         buttons.clear();
         //根据titles长度创建按钮
         for (int i = 0; i < titles.size(); i++) {

@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -47,6 +51,13 @@ public class AnimationActivityTest {
         assertEquals(11, openFirstAlbum(cartoon, 0));
         tab(cartoon, 1).performClick();
         assertEquals(12, openFirstAlbum(cartoon, 1));
+
+        // With the cache filled, the server's tabs take the place of the cache's, not a second row.
+        ActivityController<AnimationActivity> again = Robolectric.buildActivity(AnimationActivity.class).create().start().postCreate(null);
+        Object cachedTab = ((List<?>) ReflectionHelpers.getField(again.get(), "fragments")).get(0);
+        again.resume().visible();
+        TestDevice.waitFor(() -> ((List<?>) ReflectionHelpers.getField(again.get(), "fragments")).get(0) != cachedTab);
+        assertEquals(2, ((ViewGroup) again.get().findViewById(R.id.lin_titles)).getChildCount());
 
         // Server down again: the tabs come from the cache.
         server.setDown(true);
