@@ -300,22 +300,22 @@ public class AudioActivity extends BackBaseActivity implements CatCallback, Audi
                         }
 
                         // Index 0 is read for every category. The branches below read further: 201
-                        // and 204 read index 16 and need at least 17 items, while 202 and 205 read
-                        // index 5 and need at least 6.
+                        // and 204 read index 16 only with at least 17 items, while 202 and 205 read
+                        // index 5 only with at least 6.
                         mList.addAll((Collection) MainDataFactory.buildCatTypeZero(appzjs.get(0)));
 
                         //根据子分类不同显示不同行数据
                         if (catId == 201) {
                             mList.addAll((Collection) MainDataFactory.buildCatRange(1, 1, 5, appzjs));
-                            mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(5)));
+                            if (size > 5) mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(5)));
                             mList.addAll((Collection) MainDataFactory.buildCatRange(1, 6, 16, appzjs));
-                            mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(16)));
+                            if (size > 16) mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(16)));
                             mList.addAll((Collection) MainDataFactory.buildCatRange(1, 17, 23, appzjs));
 
                         }
                         else if (catId == 202) {
                             mList.addAll((Collection) MainDataFactory.buildCatRange(1, 1, 5, appzjs));
-                            mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(5)));
+                            if (size > 5) mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(5)));
                             mList.addAll((Collection) MainDataFactory.buildCatRange(1, 6, 10, appzjs));
                         }
                         else if (catId == 203) {
@@ -326,14 +326,14 @@ public class AudioActivity extends BackBaseActivity implements CatCallback, Audi
                         }
                         else if (catId == 204) {
                             mList.addAll((Collection) MainDataFactory.buildCatRange(1, 1, 5,appzjs));
-                            mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(5)));
+                            if (size > 5) mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(5)));
                             mList.addAll((Collection) MainDataFactory.buildCatRange(1, 6, 16, appzjs));
-                            mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(16)));
+                            if (size > 16) mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(16)));
                             mList.addAll((Collection) MainDataFactory.buildCatRange(1, 17, 20, appzjs));
                         }
                         else if (catId == 205) {
                             mList.addAll((Collection) MainDataFactory.buildCatRange(1, 1, 5,appzjs));
-                            mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(5)));
+                            if (size > 5) mList.addAll((Collection) MainDataFactory.buildCatTypeTwo(appzjs.get(5)));
                             mList.addAll((Collection) MainDataFactory.buildCatRange(1, 6,8, appzjs));
                         }
 
@@ -351,6 +351,9 @@ public class AudioActivity extends BackBaseActivity implements CatCallback, Audi
         }
         int titleWidth = (int) (DensityUtils.dpToPx(this.context, 70.0f));
         int titleHeight = (int) (DensityUtils.dpToPx(this.context, 24.0f));
+        for (TextView old : buttons) {
+            titleLayout.removeView(old.getParent() == titleLayout ? old : (View) old.getParent());
+        }
         buttons.clear();
         //根据titles长度创建按钮
         for (int i = 0; i < titles.size(); i++) {
