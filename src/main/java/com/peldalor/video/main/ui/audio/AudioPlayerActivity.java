@@ -137,7 +137,7 @@ public class AudioPlayerActivity extends BackBaseActivity implements CatEntityCa
     private boolean isSingleLoop = false;
 
     /**
-     * Written both by the seek bar and by progress broadcasts. On release of a drag it is sent to
+     * Written by the seek bar alone, not by progress broadcasts. On release of a drag it is sent to
      * the service as the seek target, in the units of seekBar's max, which the DURATION broadcast
      * sets.
      */
@@ -302,6 +302,7 @@ public class AudioPlayerActivity extends BackBaseActivity implements CatEntityCa
             @Override
             public void onClick(View view) {
                 wordLayout.setVisibility(View.INVISIBLE);
+                wordButton.setVisibility(View.VISIBLE);
                 uiHandler.sendEmptyMessage(100);
                 stopProgressTimer();
             }
@@ -553,6 +554,9 @@ public class AudioPlayerActivity extends BackBaseActivity implements CatEntityCa
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 isSeeking = false;
+                if (currentAlbum == null) {
+                    return;
+                }
 
                 // Seek command: MSG 10001 carries the url, the index and the position to jump to.
                 Intent intent = new Intent();
@@ -605,6 +609,7 @@ public class AudioPlayerActivity extends BackBaseActivity implements CatEntityCa
      */
     private void startProgressTimer(long period) {
 
+        stopProgressTimer();
         progressTimer = new Timer();
         if (progressTimerTask != null) {
             progressTimerTask.cancel();
@@ -1009,10 +1014,10 @@ public class AudioPlayerActivity extends BackBaseActivity implements CatEntityCa
                 String action = intent.getAction();
                 if (action.equals("com.lzw.action.NET_MUSIC_CURRENT")) {
                     //当前进度
-                    progress = intent.getIntExtra("currentTime", -1);
-                    currentTimeText.setText(TimeFormatUtils.formatDuration(progress));
+                    int currentTime = intent.getIntExtra("currentTime", -1);
+                    currentTimeText.setText(TimeFormatUtils.formatDuration(currentTime));
                     if (!isSeeking) {
-                        seekBar.setProgress(progress);
+                        seekBar.setProgress(currentTime);
                     }
                 } else if (action.equals("com.lzw.action.NET_MUSIC_DURATION")) {
                     Logger.logError("====DURATION==");

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.peldalor.video.main.R;
@@ -83,6 +85,25 @@ public class AudioPlayerActivityTest {
         activity.findViewById(R.id.iv_btn_word).performClick();
         TestDevice.waitFor(() -> text(activity, R.id.tv_word).contains("两只老虎跑得快"));
         assertEquals(1, LocalDatabase.findAudioWords(2102, "https://media.example/uump3/a2.lrc").size());
+        // Closing the lyrics brings their button back.
+        activity.findViewById(R.id.iv_btn_word_close).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_btn_word).getVisibility());
+    }
+
+    @Test
+    public void aSeekHeldStillWhileTheSongPlaysGoesWhereTheThumbWasLeft() {
+        AudioPlayerActivity activity = open(21);
+        runService(Duration.ofMillis(500));
+        SeekBar bar = activity.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(2500);
+        // The thumb is held still while the song's progress goes on arriving.
+        runService(Duration.ofMillis(1500));
+        drag.onStopTrackingTouch(bar);
+        Intent seek = shadowOf(app).getNextStartedService();
+        assertEquals(10001, seek.getIntExtra("MSG", 0));
+        assertEquals(2500, seek.getIntExtra("progress", -1));
     }
 
     @Test
