@@ -197,7 +197,7 @@ public class EngishActivity extends BackBaseActivity implements CatCallback
                     List<MainData> mdList = new ArrayList<>();
                     List<DataCatInfo> appzj = dataCat.getAppzjs();
                     int catid = dataCat.getCatid();
-                    Logger.logError(catid + "====appzj==" + appzj.size());
+                    Logger.logError(catid + "====appzj==" + (appzj == null ? 0 : appzj.size()));
                     if (appzj != null && appzj.size() > 0)
                     {
                         appzj.size();
@@ -208,21 +208,21 @@ public class EngishActivity extends BackBaseActivity implements CatCallback
                             // copies.
                             entity.group_image = "https://media.example/appimg/" + entity.group_image;
                         }
-                        // The fixed sections read the list by position: get(13) needs at least 14
-                        // entries. Each catid branch below then reads further positions, for
-                        // example get(27) in the 401 branch.
+                        // The fixed sections read the list by position, each only when the list
+                        // holds it: get(13) needs at least 14 entries. Each catid branch below then
+                        // reads further positions, for example get(27) in the 401 branch.
                         mdList.addAll(MainDataFactory.buildCatTypeTwo(appzj.get(0)));
                         mdList.addAll(MainDataFactory.buildCatRange(1, 1, 7, appzj));
-                        mdList.addAll(MainDataFactory.buildCatTypeTwo(appzj.get(7)));
-                        mdList.addAll(MainDataFactory.buildCatTypeZero(appzj.get(8)));
+                        if (appzj.size() > 7) mdList.addAll(MainDataFactory.buildCatTypeTwo(appzj.get(7)));
+                        if (appzj.size() > 8) mdList.addAll(MainDataFactory.buildCatTypeZero(appzj.get(8)));
                         mdList.addAll(MainDataFactory.buildCatRange(1, 9, 13, appzj));
-                        mdList.addAll(MainDataFactory.buildCatTypeTwo(appzj.get(13)));
+                        if (appzj.size() > 13) mdList.addAll(MainDataFactory.buildCatTypeTwo(appzj.get(13)));
                         if (catid == 401)
                         {
                             mdList.addAll(MainDataFactory.buildCatRange(1, 14, 20, appzj));
-                            mdList.addAll(MainDataFactory.buildCatTypeTwo(appzj.get(20)));
+                            if (appzj.size() > 20) mdList.addAll(MainDataFactory.buildCatTypeTwo(appzj.get(20)));
                             mdList.addAll(MainDataFactory.buildCatRange(1, 21, 27, appzj));
-                            mdList.addAll(MainDataFactory.buildCatTypeTwo(appzj.get(27)));
+                            if (appzj.size() > 27) mdList.addAll(MainDataFactory.buildCatTypeTwo(appzj.get(27)));
                             mdList.addAll(MainDataFactory.buildCatRange(1, 28, 43, appzj));
                         }
                         else if (catid == 402)
@@ -232,7 +232,7 @@ public class EngishActivity extends BackBaseActivity implements CatCallback
                         else if (catid == 403)
                         {
                             mdList.addAll(MainDataFactory.buildCatRange(1, 14, 20, appzj));
-                            mdList.addAll(MainDataFactory.buildCatTypeTwo(appzj.get(20)));
+                            if (appzj.size() > 20) mdList.addAll(MainDataFactory.buildCatTypeTwo(appzj.get(20)));
                             mdList.addAll(MainDataFactory.buildCatRange(1, 21, 23, appzj));
                         }
                     }
@@ -247,6 +247,11 @@ public class EngishActivity extends BackBaseActivity implements CatCallback
         // Tab size is in dp, but the 10 gap below is raw pixels.
         int width = (int) DensityUtils.dp2px(context, 70f);
         int height = (int) DensityUtils.dp2px(context, 24f);
+        for (TextView old : tabButtons)
+        {
+            View tab = old.getParent() == titleLayout ? old : (View) old.getParent();
+            titleLayout.removeView(tab);
+        }
         tabButtons.clear();
         for (int i = 0; i < titles.size(); i++)
         {
