@@ -40,8 +40,6 @@ class FavoriteActivity(private val contentViewId: Int = R.layout.activity_my_fav
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Paired with onPageEnd(9) in onPause.
-        PageTracker.onPageStart(9)
         super.onCreate(savedInstanceState)
         StatUtils.EventTracker.trackEvent(90)
 
@@ -195,6 +193,7 @@ class FavoriteActivity(private val contentViewId: Int = R.layout.activity_my_fav
 
         findViewById<AppCompatTextView>(R.id.tvBtnCancel).setOnClickListener {
             findViewById<AppCompatTextView>(R.id.editAllSelect).text = "全选"
+            selectAll = false
             if (hasFavorites(currentType)) {
                 findViewById<AppCompatTextView>(R.id.editDelete).visibility = android.view.View.VISIBLE
                 findViewById<AppCompatTextView>(R.id.editAllSelect).visibility = android.view.View.GONE
@@ -205,13 +204,20 @@ class FavoriteActivity(private val contentViewId: Int = R.layout.activity_my_fav
         }
 
         findViewById<TextView>(R.id.tvBtnDel).setOnClickListener {
-            // The label goes back to "全选" after a delete, while selectAll keeps its value.
+            // The label goes back to "全选" after a delete, and selectAll with it.
             findViewById<AppCompatTextView>(R.id.editAllSelect).text = "全选"
+            selectAll = false
             if (hasFavorites(currentType)) {
                 favoriteFragments[currentPosition].deleteSelected()
             }
         }
 
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Paired with onPageEnd(9) in onPause.
+        PageTracker.onPageStart(9)
     }
 
     override fun onPause() {
