@@ -183,6 +183,8 @@ class HistoryActivity(private val contentViewId: Int = R.layout.activity_my_hist
                 editAllSelect.visibility = 0
                 tvBtnCancel.visibility = 0
                 tvBtnDel.visibility = 0
+                selectAll = false
+                editAllSelect.text = "全选"
                 fragments[pos].setEditMode(1)
             }
             editAllSelect -> if (hasItems(sourceType)) {
