@@ -177,13 +177,27 @@ public class MyDownloadActivity extends BackBaseActivity implements MyDownloadAl
 
     private void initFragments()
     {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction hideTransaction = manager.beginTransaction();
+        int index = 0;
         for (Map.Entry<Integer, String> map : tabNames.entrySet())
         {
             int key = map.getKey();
             String value = map.getValue();
-            MyDownloadAlbumFragment myDownload = MyDownloadAlbumFragment.newInstance(key);
+            Fragment restored = manager.findFragmentByTag("" + index++);
+            MyDownloadAlbumFragment myDownload;
+            if (restored instanceof MyDownloadAlbumFragment)
+            {
+                myDownload = (MyDownloadAlbumFragment) restored;
+                hideTransaction.hide(restored);
+            }
+            else
+            {
+                myDownload = MyDownloadAlbumFragment.newInstance(key);
+            }
             fragments.add(myDownload);
         }
+        hideTransaction.commit();
     }
 
     private void initTabs()
