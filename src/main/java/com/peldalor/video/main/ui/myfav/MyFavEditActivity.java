@@ -117,7 +117,7 @@ public class MyFavEditActivity extends BackBaseActivity{
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(favAlbumInfos!=null&&favAlbumInfos.size()>0){
+                if(favAlbumInfos!=null){
                     deleteButton.setVisibility(View.VISIBLE);
                     checkButton.setVisibility(View.GONE);
                     cancelButton.setVisibility(View.GONE);
@@ -154,8 +154,7 @@ public class MyFavEditActivity extends BackBaseActivity{
                     }else {
                         dataLayout.setVisibility(View.VISIBLE);
                     }
-                    // This returns the bar and all items to state 0, but the cancel handler runs
-                    // its body only while items remain.
+                    // This returns the bar and all items to state 0, also when no items remain.
                     cancelButton.performClick();
                 }
             }
