@@ -170,16 +170,29 @@ public class MyHistoryActivity extends BackBaseActivity implements HistoryFragme
     private List<HistoryFragment> fragments = new ArrayList<>();
 
     private void createFragments() {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        int index = 0;
         Iterator<Map.Entry<Integer, String>> iter = categoryNames.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, String> map = iter.next();
             int key = map.getKey();
             String value = map.getValue();
 
-            // One fragment is created per key, in map order, so fragments.get(i) matches button i.
-            HistoryFragment historyFragment = HistoryFragment.newInstance(key);
+            // One fragment per key, in map order, so fragments.get(i) matches button i. A fragment
+            // restored under the same tag is reused and hidden until its tab is shown.
+            Fragment restored = fm.findFragmentByTag(index + "");
+            HistoryFragment historyFragment;
+            if (restored instanceof HistoryFragment) {
+                historyFragment = (HistoryFragment) restored;
+                ft.hide(restored);
+            } else {
+                historyFragment = HistoryFragment.newInstance(key);
+            }
             fragments.add(historyFragment);
+            index++;
         }
+        ft.commitAllowingStateLoss();
     }
 
     private void buildCategoryButtons(){
