@@ -123,6 +123,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
      * eye-protection limit is reached.
      */
     private int eyeTimer = 0;
+    private boolean eyeCheckerRunning = false;
     private boolean studyMode = false;
     /**
      * Shares the value 100 with PERMISSION_REQUEST_CODE, but one is a Handler message code and the
@@ -632,6 +633,9 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
         if (videoPlayer != null) {
             videoPlayer.x();
         }
+        if (eyeCheckerRunning) {
+            handler.postDelayed(eyeModeChecker, 1000);
+        }
     }
 
     @Override
@@ -640,6 +644,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
         if (videoPlayer != null) {
             videoPlayer.u();
         }
+        handler.removeCallbacks(eyeModeChecker);
     }
 
     @Override
@@ -794,6 +799,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
                     // the count carries on from earlier items until the limit is hit.
                     handler.removeCallbacks(eyeModeChecker);
                     handler.postDelayed(eyeModeChecker, 1000);
+                    eyeCheckerRunning = true;
                 }
             }
         }
@@ -884,8 +890,8 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
     };
 
     /**
-     * Runs once a second after playback starts. A setting of 0 turns the check off. Only an exact
-     * match with eyeTimer fires. With 600: the first run at 1 s sees 0, and the run seeing 600
+     * Runs once a second after playback starts. A setting of 0 turns the check off. It fires once
+     * eyeTimer reaches the setting. With 600: the first run at 1 s sees 0, and the run seeing 600
      * comes at about 601 s, sends EYE_MODE_MSG and resets the count.
      */
     private Runnable eyeModeChecker = new Runnable() {
@@ -894,11 +900,13 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
             int seconds = AppPrefs.getEyeProtectionSeconds();
             if (seconds == 0) {
                 handler.removeCallbacks(eyeModeChecker);
+                eyeCheckerRunning = false;
                 return;
             }
-            if (seconds == eyeTimer) {
+            if (eyeTimer >= seconds) {
                 handler.sendEmptyMessage(EYE_MODE_MSG);
                 handler.removeCallbacks(eyeModeChecker);
+                eyeCheckerRunning = false;
                 eyeTimer = 0;
             } else {
                 eyeTimer++;
@@ -974,6 +982,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
                 // here.
                 requestPermissionsAndPlay();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 }
