@@ -52,7 +52,6 @@ class StudyHomeActivity(
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         removeData()
     }
 
@@ -238,8 +237,8 @@ class StudyHomeActivity(
             // The tip shows only if the current user's progress has a row whose hasBadge() is not
             // "no" and the guest rows gave at least one badge; if dbList is null the tip's
             // visibility is left unchanged.
-            if (dbList.indexOfFirst { t -> t.hasBadge() != "no" } >= 0) {
-                if (dbList[dbList.indexOfFirst { t -> t.hasBadge() != "no" }].hasBadge() != null && badgeList.isNotEmpty()
+            if (dbList.indexOfFirst { t -> t.hasBadge() != null && t.hasBadge() != "no" } >= 0) {
+                if (dbList[dbList.indexOfFirst { t -> t.hasBadge() != null && t.hasBadge() != "no" }].hasBadge() != null && badgeList.isNotEmpty()
                 )
                     studyBadgeTip.visibility = View.VISIBLE
                 else
@@ -282,8 +281,8 @@ class StudyHomeActivity(
                 }
             }
             // Guest rows are cleared only after the copy loop above, so their data is read before
-            // deletion.
-            if (dbList != null && dbList.isNotEmpty()) {
+            // deletion; when there are badges to send, only after the upload succeeds.
+            if (dbList != null && dbList.isNotEmpty() && badgeList.isEmpty()) {
                 LocalDatabase.clearGuestCourserProgress()
             }
             if (badgeList.isNotEmpty()) {
@@ -295,6 +294,9 @@ class StudyHomeActivity(
                             }
 
                             override fun onResponse(call: Call<String>, response: Response<String>) {
+                                if (response.isSuccessful) {
+                                    LocalDatabase.clearGuestCourserProgress()
+                                }
                             }
                         }
                     )

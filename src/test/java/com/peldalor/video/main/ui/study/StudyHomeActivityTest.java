@@ -194,7 +194,8 @@ public class StudyHomeActivityTest {
         home.pause();
         logIn("u1");
         home.resume();
-        assertTrue(LocalDatabase.findCourserProgressByUser("0").isEmpty());
+        // The guest rows go once the server has taken their badges.
+        TestDevice.waitFor(() -> LocalDatabase.findCourserProgressByUser("0").isEmpty());
         assertEquals("101", LocalDatabase.INSTANCE.findCourserProgress("11", "u1").hasBadge());
         waitForServerBadges("u1", "101:1");
 
