@@ -48,6 +48,7 @@ class StudyTestActivity(override val contentViewId: Int = R.layout.activity_stud
     private var nextQuestionIndex = 0
     private var testObject: StudyTest? = null
     private var nowStar = 0.0f
+    private var playReceiver: PlayReceiver? = null
 
     /**
      * Schedules the first idle hint 30 s after the screen opens. removeMessages keeps at most one
@@ -118,6 +119,7 @@ class StudyTestActivity(override val contentViewId: Int = R.layout.activity_stud
 
         val mLocalBroadcastManager = LocalBroadcastManager.getInstance(this)
         val mBroadcastReceiver = PlayReceiver()
+        playReceiver = mBroadcastReceiver
         val mIntentFilter = IntentFilter()
         mIntentFilter.addAction("com.lzw.action.NET_MUSIC_COMPLETION")
         mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mIntentFilter)
@@ -277,6 +279,8 @@ class StudyTestActivity(override val contentViewId: Int = R.layout.activity_stud
 
     override fun onDestroy() {
         super.onDestroy()
+        handle.removeCallbacksAndMessages(null)
+        playReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         intent.setClass(this, AudioService::class.java)
         intent.putExtra("audioList", arrayListOf<String>())
         intent.putExtra("MSG", 10003)
@@ -489,8 +493,10 @@ class StudyTestActivity(override val contentViewId: Int = R.layout.activity_stud
 
     override fun onBackPressed() {
         super.onBackPressed()
-        intent.setClass(this, StudyDetailActivity::class.java)
-        startActivity(intent)
+        if (intent.getStringExtra("VIDEO_JUMP_TEST") == "VIDEO_JUMP_TEST") {
+            intent.setClass(this, StudyDetailActivity::class.java)
+            startActivity(intent)
+        }
         finish()
     }
 
