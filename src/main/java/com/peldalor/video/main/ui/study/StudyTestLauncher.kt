@@ -24,6 +24,7 @@ class StudyTestLauncher(private val factory: StudyDetailAdapterFactory) {
             bundle.putParcelableArrayList("TestData", dataList)
             // A null badgeId leaves BADGE_ID unset rather than storing null.
             badgeId?.let { bundle.putString("BADGE_ID", it) }
+            if (badgeId == null) factory.activity.intent.removeExtra("BADGE_ID")
             bundle.putString("STUDY_ID", studyID)
 
             factory.activity.intent.putExtras(bundle)
