@@ -353,7 +353,9 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
             }else {
                 progress = EntityCourserProgress()
                 progress.recodeIdList = ArrayList()
+                progress.recodeIdList!!.add(courserList[current].id)
                 progress.itemId = studyItemId
+                progress.studyId = studyId
                 progress.userId = userId
                 progress.create_time = System.currentTimeMillis().toString()
                 progress.courserSize = courserList.size
@@ -413,6 +415,9 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
         }else if(v === lock){
             studyPlayer.toggleLock()
         }else if(v === shareSong){
+            if (current >= courserList.size) {
+                return
+            }
             // Playback is paused while the share dialog is open and resumes when it is dismissed.
             studyPlayer.setPauseByDialog(true)
             val mDialog = ShareDialog.FACTORY.newInstance(courserList[current].id, 2, courserList[current].name, courserList[current].introUrl, ",xt")
@@ -425,6 +430,7 @@ class StudyVideo(override val contentViewId: Int = R.layout.activity_study_video
             }
         }else if(v === listenQuit) {
             ToastUtils.showShortFormatNow("退出听听模式")
+            isAudioMode = false
             relAudioMode.visibility = View.GONE
         }else if(v === preveiwVideoOrGame){
             if (isSinglePlay) {
