@@ -420,7 +420,6 @@ public class LoginActivity extends BaseActivity implements LoginView, OnLoginPro
                 view.setScaleY(value);
             }
         });
-        SoundManager.playSound(R.raw.tip_no_study);
         viewValue.start();
         int i = Integer.parseInt(String.valueOf(view.getTag()));
         Logger.logError(i + "");
