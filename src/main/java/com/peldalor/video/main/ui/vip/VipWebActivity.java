@@ -101,13 +101,13 @@ public class VipWebActivity extends BackBaseActivity {
     private class UrlOverrideClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Returning true stops the WebView from loading the link. Both branches return true,
-            // so links tapped in the page never navigate here. The first loadUrl does not pass
+            // Returning true stops the WebView from loading the link. Non-web links are blocked,
+            // while web links tapped in the page load here. The first loadUrl does not pass
             // through this method.
             if (!url.startsWith("http") && !url.startsWith("https")) {
                 return true;
             }
-            return true;
+            return false;
         }
     }
 }
