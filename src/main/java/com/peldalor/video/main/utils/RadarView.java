@@ -115,6 +115,7 @@ public class RadarView extends View {
 
         }
         paint.setColor(pointColor);
+        path.reset();
         for (int i = 0; i < values.size(); i++) {
             // A value of 50 with a radius of 100 puts the point 50 px out along its axis. Values
             // above 100 land outside the grid.
