@@ -153,10 +153,12 @@ object SoundManager {
      * @param resId
      */
     fun playEffect(resId: Int, completion: (() -> Unit)? = null) {
-        // soundEnabled is not checked here. Nothing resets effectReleased to false, so after
-        // releaseEffect no further effect plays.
+        // soundEnabled is not checked here. A new effect releases the previous player and
+        // clears effectReleased, so effects play again after releaseEffect.
         val id = soundIdMap[resId]
         if (id != null) {
+            soundPlayer?.release()
+            effectReleased = false
             if (!effectReleased) {
                 soundPlayer = MediaPlayer.create(appContext, id)
                 completion?.let {
@@ -254,7 +256,7 @@ object SoundManager {
         if (musicSt) {
             musicPlayer?.start()
         } else {
-            musicPlayer?.stop()
+            musicPlayer?.pause()
         }
     }
 
