@@ -41,14 +41,18 @@ class FileDownloadCallback implements Callback {
                 while ((len = inputStream.read(buf)) != -1) {
                     fos.write(buf, 0, len);
                     sum += len;
-                    int progress = (int) ((sum * 1.0f / total) * 100f);
+                    if (total > 0) {
+                        int progress = (int) ((sum * 1.0f / total) * 100f);
 
-                    owner.mainHandler.postDelayed(new ProgressRunnable(FileDownloadCallback.this, progress), 1 * 1000);
+                        owner.mainHandler.postDelayed(new ProgressRunnable(FileDownloadCallback.this, progress), 1 * 1000);
+                    }
                 }
                 fos.flush();
                 // 下载完成
             } catch (Exception e) {
                 e.printStackTrace();
+                owner.notifyFailure(callback, e.getMessage());
+                return;
             } finally {
                 try {
                     if (inputStream != null) {
@@ -66,6 +70,7 @@ class FileDownloadCallback implements Callback {
 
             owner.notifySuccess(callback, "下载操作");
         } else {
+            response.close();
             owner.notifyFailure(callback, response.message());
         }
     }
