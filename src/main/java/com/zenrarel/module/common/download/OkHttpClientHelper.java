@@ -62,12 +62,11 @@ public class OkHttpClientHelper {
             throw new IllegalStateException(e);
         }
 
-        client = new OkHttpClient();
-        client
+        client = new OkHttpClient()
                 .newBuilder()
-                .connectTimeout(TIMEOUT_MS, TimeUnit.SECONDS)
-                .readTimeout(TIMEOUT_MS, TimeUnit.SECONDS)
-                .writeTimeout(TIMEOUT_MS, TimeUnit.SECONDS)
+                .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .writeTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
                 .sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
                 .build();
     }
@@ -103,6 +102,7 @@ public class OkHttpClientHelper {
                     notifySuccess(callback, boby);
                 } else {
                     notifyFailure(callback, response.message());
+                    response.close();
                 }
             }
         });
@@ -146,6 +146,7 @@ public class OkHttpClientHelper {
                     notifySuccess(callback, boby);
                 } else {
                     notifyFailure(callback, response.message());
+                    response.close();
                 }
             }
 
@@ -184,6 +185,7 @@ public class OkHttpClientHelper {
                     notifySuccess(callback, boby);
                 } else {
                     notifyFailure(callback, response.message());
+                    response.close();
                 }
             }
 
@@ -214,6 +216,7 @@ public class OkHttpClientHelper {
                     notifySuccess(callback, boby);
                 } else {
                     notifyFailure(callback, response.message());
+                    response.close();
                 }
             }
 
