@@ -111,6 +111,7 @@ public class DownloadUpdater {
 
                 int downloadBtyes = cursor.getInt(downloadByteIdx);
                 int currentByte = cursor.getInt(currentByteIdx);
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
 
                 float per = (float) currentByte / downloadBtyes;
@@ -120,11 +121,14 @@ public class DownloadUpdater {
                 if (listener != null) {
                     listener.onProgress(percent);
                 }
-                if (0 == percent || percent != 100) {
+                if (status != DownloadManager.STATUS_FAILED && status != DownloadManager.STATUS_SUCCESSFUL
+                        && (0 == percent || percent != 100)) {
                     handler.postDelayed(progressRunnable, 500);
                 } else {
                     handler.removeCallbacks(progressRunnable);
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     };
