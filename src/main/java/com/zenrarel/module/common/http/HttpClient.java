@@ -63,6 +63,8 @@ public class HttpClient {
      */
     private static final Map<String, Call> pendingCalls = new HashMap<>();
 
+    private static final String KEY_SEPARATOR = "\u0001";
+
     private static String baseUrl = "";
 
     // 通过baseUrl的状态 判断是否更新Retrofit
@@ -251,6 +253,10 @@ public class HttpClient {
                 Map.Entry entry = (Map.Entry) it.next();
                 String key = (String) entry.getKey();
                 String value = (String) entry.getValue();
+                try {
+                    value = URLEncoder.encode(value, "utf-8");
+                } catch (Exception e) {
+                }
                 // Puts "&" before every pair except the first. In HashMap order, {a=1, b=2} gives
                 // "a=1&b=2".
                 String tmp = realParams.equals("") ? "" : "&";
@@ -377,7 +383,7 @@ public class HttpClient {
                 // onFailure is called first, followed by onError.
                 if (!response.isSuccessful() || 200 != response.code()) {
                     try {
-                        String result = new String(response.errorBody().bytes());
+                        String result = response.errorBody() == null ? "" : new String(response.errorBody().bytes());
                         Log.e("====tag====","====result=="+result);
                     }catch (IOException e){
                         e.printStackTrace();
@@ -405,13 +411,14 @@ public class HttpClient {
     }
 
     /**
-     * A tag of "home" and a url of "list?a=1" give the key "homelist?a=1", and cancelByTag matches
-     * on this prefix. A repeat of the same tag and url replaces the earlier entry.
+     * A tag of "home" and a url of "list?a=1" give the key "home", a separator, then "list?a=1",
+     * and cancelByTag matches on the tag plus separator. A repeat of the same tag and url replaces
+     * the earlier entry.
      */
     private synchronized void trackCall(RequestBuilder2 builder, Call call) {
         if (builder.tag == null) return;
         synchronized (pendingCalls) {
-            pendingCalls.put(builder.tag.toString() + builder.url, call);
+            pendingCalls.put(builder.tag.toString() + KEY_SEPARATOR + builder.url, call);
         }
     }
 
@@ -427,7 +434,7 @@ public class HttpClient {
         List<String> list = new ArrayList<>();
         synchronized (pendingCalls) {
             for (String key : pendingCalls.keySet()) {
-                if (key.startsWith(tag.toString())) {
+                if (key.startsWith(tag.toString() + KEY_SEPARATOR)) {
                     pendingCalls.get(key).cancel();
                     list.add(key);
                 }
@@ -440,13 +447,14 @@ public class HttpClient {
     }
 
     /**
-     * Accepts either a bare url or a full key, and removes the first key that contains it. When
-     * one url is tracked under several tags, which entry goes depends on HashMap order.
+     * Accepts either a bare url or a full key; a bare url removes the first key whose url part
+     * equals it. When one url is tracked under several tags, which entry goes depends on HashMap
+     * order.
      */
     private synchronized void removeCall(String url) {
         synchronized (pendingCalls) {
             for (String key : pendingCalls.keySet()) {
-                if (key.contains(url)) {
+                if (key.endsWith(KEY_SEPARATOR + url)) {
                     url = key;
                     break;
                 }
