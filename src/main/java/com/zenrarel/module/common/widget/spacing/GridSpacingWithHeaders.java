@@ -65,14 +65,16 @@ public class GridSpacingWithHeaders extends RecyclerView.ItemDecoration {
                 // Item lies above the last recorded header, as when scrolling up. Walk back to the
                 // largest recorded header index below it.
                 if (position <= lastHeaderPosition) {
-                    int max = headerPositions.size();
+                    int max = lastHeaderPosition - 1;
+                    int previousHeader = -1;
                     for (int i = max; i >= 0; i--) {
                         if (i < lastHeaderPosition
-                                && headerPositions.get(i)) {
-                            lastHeaderPosition = i;
+                                && Boolean.TRUE.equals(headerPositions.get(i))) {
+                            previousHeader = i;
                             break;
                         }
                     }
+                    lastHeaderPosition = previousHeader;
                     // Turns the adapter position into an index within the section, e.g. header at
                     // 4 and item at 7 gives 7 - 4 - 1 = 2.
                     position = position - lastHeaderPosition - 1;
