@@ -31,7 +31,7 @@ import java.util.List;
 public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
 
   private Context context;
-  private static DefaultDownloadManager instance;
+  private static volatile DefaultDownloadManager instance;
 
   private DownloadDatabaseHelper downloadDao;
   private DownloadEngine downloadEngine;
@@ -526,12 +526,11 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
       if (!NetworkUtils.isHttpUrl(downloadInfo.getUrl())) {
         invalidUrlList.add(downloadInfo);
       }
-      // The check sits inside the loop, so the callback can run once per item with a growing list.
-      // Example: two bad URLs give a call with 1 item, then a call with 2.
-      if (!invalidUrlList.isEmpty() && callback != null) {
-        if (callback.accept(9, invalidUrlList.toArray(new DownloadInfo[0]))) {
-          return;
-        }
+    }
+    // The check runs once after the loop, so the callback gets every invalid item in one call.
+    if (!invalidUrlList.isEmpty() && callback != null) {
+      if (callback.accept(9, invalidUrlList.toArray(new DownloadInfo[0]))) {
+        return;
       }
     }
 
@@ -604,7 +603,7 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
 
     while (file.exists() || tempFile.exists()) {
       sequence++;
-      finalPath = parent + File.separator + baseName + "_" + sequence + "." + suffix;
+      finalPath = parent + File.separator + baseName + "_" + sequence + (TextUtils.isEmpty(suffix) ? "" : "." + suffix);
       tempPath = parent + File.separator + baseName + "_" + sequence + "." + unionSuffix;
 
       file = new File(finalPath);
@@ -659,10 +658,14 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
       values.put("task_modify_time", System.currentTimeMillis());
       values.put("error_code", 0);
 
-      // The status is 5 once downloadBytes reaches totalBytes, otherwise 2. Example: 40 of 100
-      // gives 2, and 100 of 100 gives 5. The row is written on the calling thread before the post.
-      int status = (downloadBytes < totalBytes) ? 2 : 5;
-      values.put("task_status", status);
+      // The status is 5 once downloadBytes reaches a known totalBytes, otherwise 2. Example: 40 of
+      // 100 gives 2, and 100 of 100 gives 5. It is only written while the stored status is 1 or 2.
+      // The row is written on the calling thread before the post.
+      int status = (totalBytes > 0 && downloadBytes >= totalBytes) ? 5 : 2;
+      DownloadInfo stored = downloadDao.queryById(taskId);
+      if (stored != null && (stored.getStatus() == 1 || stored.getStatus() == 2)) {
+        values.put("task_status", status);
+      }
 
       downloadDao.updateById(values);
 
