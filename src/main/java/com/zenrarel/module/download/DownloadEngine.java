@@ -128,6 +128,7 @@ public class DownloadEngine {
             long total = 0;
             try {
                 if (stopped) {
+                    listener.onPaused(id, done, total);
                     return;
                 }
                 Request.Builder request = new Request.Builder().url(ServerSetting.resolve(url));
