@@ -55,7 +55,7 @@ public class Downloader {
     // 读取超时
     private long readTimeout = 10 * 1000;
     // 下载取消标志
-    private boolean canceled;
+    private volatile boolean canceled;
     // 用于在主线程回调
     private Handler handler = new Handler(Looper.getMainLooper());
     // 临时文件后缀
@@ -116,7 +116,12 @@ public class Downloader {
         // A header set from setHeaders is applied after the individual addHeader entries.
         Headers headerAll = builder.headers;
         if (null != headerAll) {
-            requestBuilder.headers(headerAll);
+            for (String name : headerAll.names()) {
+                requestBuilder.removeHeader(name);
+            }
+            for (int i = 0; i < headerAll.size(); i++) {
+                requestBuilder.addHeader(headerAll.name(i), headerAll.value(i));
+            }
         }
     }
 
@@ -266,6 +271,8 @@ public class Downloader {
                 throw new Exception("Invalid save path!");
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyFailure(url, e, taskListener);
+                return;
             }
         }
         downloadTo(savePath, taskListener);
@@ -315,6 +322,8 @@ public class Downloader {
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyFailure(url, e, taskListener);
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -377,8 +386,8 @@ public class Downloader {
         notifyStart(url, listener);
         try {
             Response response = okHttpClient.newCall(request).execute();
-            // Only this branch posts a result. An unsuccessful response, a missing body or an
-            // IOException from execute returns null after onStart alone.
+            // This branch or an IOException from execute posts a result. An unsuccessful response
+            // or a missing body returns null after onStart alone.
             if (null != response
                     && null != response.body()
                     && response.isSuccessful()) {
@@ -399,10 +408,15 @@ public class Downloader {
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyFailure(url, e, listener);
+                } finally {
+                    response.close();
                 }
+            } else if (null != response) {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            notifyFailure(url, e, listener);
         }
         return null;
     }
