@@ -50,7 +50,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Set only when the file is first created; close() acts on this handle alone.
+        // Set only when the file is first created; close() also closes the helper's own handle.
         database = db;
         createTable(db);
     }
@@ -118,6 +118,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         if (database != null) {
             database.close();
         }
+        super.close();
     }
 
     /**
