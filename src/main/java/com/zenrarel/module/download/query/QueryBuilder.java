@@ -111,7 +111,7 @@ public class QueryBuilder<T extends QueryBuilder> {
      * @param value 参数值
      */
     protected void addArg(Object value) {
-        // Every value is turned into a String. Booleans become "1"/"0". Arrays and lists add one
+        // Every non-null value is turned into a String. Booleans become "1"/"0". Arrays and lists add one
         // arg per element, e.g. {"a","b"} adds two.
         if (value instanceof Integer || value instanceof Long) {
             args.add(String.valueOf(value));
@@ -129,7 +129,7 @@ public class QueryBuilder<T extends QueryBuilder> {
             for (String str : list) {
                 args.add(str);
             }
-        } else {
+        } else if (value != null) {
             args.add(value.toString());
         }
     }
