@@ -62,9 +62,8 @@ public class StorageUtils {
      * @return 是否空间不足
      */
     public static boolean isPathLow(String path) {
-        // Uses free blocks, which include reserved ones, so this can read as not low where
-        // getAvailableSize would fall under the limit.
-        return getFreeSize(path) < MIN_FREE_SPACE;
+        // Uses available blocks, which leave out blocks reserved for the system.
+        return getAvailableSize(path) < MIN_FREE_SPACE;
     }
 
     /**
