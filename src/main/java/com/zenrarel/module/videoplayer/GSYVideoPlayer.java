@@ -67,6 +67,7 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
     private Surface surface;
     private int bufferPercent;
     private boolean seeking;
+    private boolean dragging;
     private float downX, downY, downBrightness;
     private int downPosition, downVolume;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -74,8 +75,10 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
         @Override
         public void run() {
             int duration = getDuration();
-            I = currentPositionWhenPlaying = currentPosition();
-            D(duration > 0 ? I * 100 / duration : 0, bufferPercent, I, duration);
+            if (!dragging) {
+                I = currentPositionWhenPlaying = currentPosition();
+                D(duration > 0 ? I * 100 / duration : 0, bufferPercent, I, duration);
+            }
             handler.postDelayed(this, 500);
         }
     };
@@ -359,6 +362,7 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
                 }
                 int duration = getDuration();
                 if (mChangePosition) {
+                    dragging = true;
                     I = currentPositionWhenPlaying = Math.max(0, Math.min(duration, downPosition + (int) (dx * duration / getWidth())));
                     D(I * 100 / duration, bufferPercent, I, duration);
                 } else if (mChangeVolume) {
@@ -370,7 +374,11 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
                     ((Activity) getContext()).getWindow().setAttributes(params);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                break;
             case MotionEvent.ACTION_UP:
+                dragging = false;
                 if (mChangePosition && player() != null) {
                     player().seekTo(currentPositionWhenPlaying);
                 }
