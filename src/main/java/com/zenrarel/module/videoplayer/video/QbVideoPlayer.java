@@ -44,12 +44,13 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     boolean resumeFlag;
 
     /**
-     * Static, so every instance shares one hide timer. scheduleHide or cancelHide on any player
-     * cancels the timer that another player scheduled.
+     * Each instance has its own hide timer, so scheduleHide or cancelHide on one player leaves
+     * the timers of other players alone.
      */
-    protected static Timer hideControlsTimer;
+    protected Timer hideControlsTimer;
     protected HideControlsTask hideTask;
     protected boolean lockEnabled = true;
+    private boolean hideWasPending;
 
     private Button openVipButton;
     private TextView loginTextView;
@@ -803,6 +804,22 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     @Override
     public void d() {
         m();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (hideWasPending) {
+            hideWasPending = false;
+            scheduleHide();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        hideWasPending = hideTask != null && hideTask.cancel();
+        cancelHide();
+        super.onDetachedFromWindow();
     }
 
     public Button getIb_open_vip() {
