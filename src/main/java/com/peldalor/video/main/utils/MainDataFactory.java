@@ -61,13 +61,13 @@ public class MainDataFactory {
 
     /**
      * Same half-open range rule as buildEntityRange, but the items go into the category list
-     * instead of the entity list.
+     * instead of the entity list, and the range stops at the end of tempDatas.
      */
     public static List<HomeData> buildCatRange(int type, int min, int max, List<DataCatInfo> tempDatas) {
         List<MainData> list = new ArrayList<>();
         List<DataCatInfo> data1 = new ArrayList<>();
         DataCatInfo temp;
-        for (int i = min; i < max; i++) {
+        for (int i = min; i < max && i < tempDatas.size(); i++) {
             temp = tempDatas.get(i);
             data1.add(temp);
         }
