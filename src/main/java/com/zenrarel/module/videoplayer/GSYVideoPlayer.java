@@ -31,9 +31,7 @@ import java.util.Locale;
 /**
  * The player view that QbVideoPlayer and VideoPlayQb extend: it inflates the subclass's layout,
  * plays one source at a time through GSYVideoManager's MediaPlayer and reports every state through
- * setStateAndUi. QbVideoPlayer calls and overrides its members under short names, VideoPlayQb
- * under readable ones: each short name hands on to the readable one, and the base itself calls the
- * short names, so the overrides of both subclasses run.
+ * setStateAndUi.
  */
 public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClickListener, View.OnTouchListener,
         SeekBar.OnSeekBarChangeListener, TextureView.SurfaceTextureListener, MediaPlayer.OnPreparedListener,
@@ -51,13 +49,13 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
     /** Set once the user agrees to play over mobile data, for every player in the process. */
     public static boolean mobileNetworkConfirmed;
 
-    // The fields the subclasses read, each under both names and always set together.
-    protected int A, currentState;
-    protected int I, currentPositionWhenPlaying;
-    protected boolean b0, mChangePosition, a0, mChangeVolume, c0, mBrightness;
-    protected ViewGroup j, mBottomContainer, i_2, mTopContainer;
-    protected ImageView b, mStartButton, c_4, smallPlayImage;
-    protected View n, mBackButton;
+    // The fields the subclasses read.
+    protected int currentState;
+    protected int currentPositionWhenPlaying;
+    protected boolean mChangePosition, mChangeVolume, mBrightness;
+    protected ViewGroup mBottomContainer, mTopContainer;
+    protected ImageView mStartButton, smallPlayImage;
+    protected View mBackButton;
 
     protected SeekBar progressBar;
     protected TextView currentTimeText, totalTimeText;
@@ -76,8 +74,8 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
         public void run() {
             int duration = getDuration();
             if (!dragging) {
-                I = currentPositionWhenPlaying = currentPosition();
-                D(duration > 0 ? I * 100 / duration : 0, bufferPercent, I, duration);
+                currentPositionWhenPlaying = currentPosition();
+                setProgressAndTime(duration > 0 ? currentPositionWhenPlaying * 100 / duration : 0, bufferPercent, currentPositionWhenPlaying, duration);
             }
             handler.postDelayed(this, 500);
         }
@@ -85,28 +83,24 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
 
     public GSYVideoPlayer(Context context) {
         super(context);
-        q(context);
+        init(context);
     }
 
     public GSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        q(context);
+        init(context);
     }
 
     public abstract int getLayoutId();
 
-    protected void q(Context context) {
-        init(context);
-    }
-
     /** Inflates getLayoutId() and binds the views every player layout holds. */
     protected void init(Context context) {
         LayoutInflater.from(context).inflate(getLayoutId(), this);
-        j = mBottomContainer = findViewById(R.id.videoBottom);
-        i_2 = mTopContainer = findViewById(R.id.videoTop);
-        b = mStartButton = findViewById(R.id.start);
-        c_4 = smallPlayImage = findViewById(R.id.smallStart);
-        n = mBackButton = findViewById(R.id.back);
+        mBottomContainer = findViewById(R.id.videoBottom);
+        mTopContainer = findViewById(R.id.videoTop);
+        mStartButton = findViewById(R.id.start);
+        smallPlayImage = findViewById(R.id.smallStart);
+        mBackButton = findViewById(R.id.back);
         progressBar = findViewById(R.id.videoProgress);
         currentTimeText = findViewById(R.id.current);
         totalTimeText = findViewById(R.id.total);
@@ -127,10 +121,6 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
         this.url = url;
     }
 
-    public void F(String url, boolean cacheWithPlay, Object title) {
-        setUp(url, cacheWithPlay, title);
-    }
-
     /** Opens the source set up last and starts it once it is prepared. */
     public void startPlay() {
         try {
@@ -147,72 +137,56 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
         } catch (Exception e) {
             setStateAndUi(CURRENT_STATE_ERROR);
         }
-        M();
+        startPlayLogic();
     }
 
     /** What the subclasses add when playing starts (their controls' timers). */
     public void startPlayLogic() {
     }
 
-    public void M() {
-        startPlayLogic();
-    }
-
     public void pausePlay() {
         MediaPlayer player = player();
-        if (player != null && (A == CURRENT_STATE_PLAYING || A == CURRENT_STATE_PLAYING_BUFFERING_START)) {
+        if (player != null && (currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_PLAYING_BUFFERING_START)) {
             player.pause();
             setStateAndUi(CURRENT_STATE_PAUSE);
         }
     }
 
-    public void u() {
-        pausePlay();
-    }
-
     public void resumePlay() {
         MediaPlayer player = player();
-        if (player != null && A == CURRENT_STATE_PAUSE) {
+        if (player != null && currentState == CURRENT_STATE_PAUSE) {
             player.start();
             setStateAndUi(CURRENT_STATE_PLAYING);
         }
     }
 
-    public void x() {
-        resumePlay();
-    }
-
     /** Pauses while a dialog covers the player and resumes when it goes. */
     public void setPauseByDialog(boolean pause) {
         if (pause) {
-            u();
+            pausePlay();
         } else {
-            x();
+            resumePlay();
         }
     }
 
     public void release() {
-        y();
+        cancelProgressTimer();
         GSYVideoManager.instance().release(mediaPlayer);
         mediaPlayer = null;
         setStateAndUi(CURRENT_STATE_NORMAL);
     }
 
-    public void A() {
-        release();
-    }
-
     /** Stores the state; the subclasses show it. The progress timer runs while playing. */
     protected void setStateAndUi(int state) {
-        A = currentState = state;
+        currentState = state;
         if (state == CURRENT_STATE_PLAYING) {
-            y();
+            cancelProgressTimer();
             handler.post(progressTask);
         } else if (state != CURRENT_STATE_PLAYING_BUFFERING_START) {
-            y();
+            cancelProgressTimer();
         }
         if (state == CURRENT_STATE_NORMAL) {
-            C();
+            resetProgressAndTime();
         }
     }
 
@@ -222,15 +196,11 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
 
     public int getDuration() {
         MediaPlayer player = player();
-        return player != null && A >= CURRENT_STATE_PLAYING && A != CURRENT_STATE_ERROR ? player.getDuration() : 0;
+        return player != null && currentState >= CURRENT_STATE_PLAYING && currentState != CURRENT_STATE_ERROR ? player.getDuration() : 0;
     }
 
     protected void cancelProgressTimer() {
         handler.removeCallbacks(progressTask);
-    }
-
-    protected void y() {
-        cancelProgressTimer();
     }
 
     protected void setProgressAndTime(int progress, int secProgress, int currentTime, int totalTime) {
@@ -242,10 +212,6 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
         totalTimeText.setText(stringForTime(totalTime));
     }
 
-    protected void D(int progress, int secProgress, int currentTime, int totalTime) {
-        setProgressAndTime(progress, secProgress, currentTime, totalTime);
-    }
-
     protected void resetProgressAndTime() {
         progressBar.setProgress(0);
         progressBar.setSecondaryProgress(0);
@@ -253,33 +219,17 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
         totalTimeText.setText(stringForTime(0));
     }
 
-    protected void C() {
-        resetProgressAndTime();
-    }
-
     /** Shown when the start button is pressed with no network; the subclasses build the dialog. */
     public void showWifiDialog() {
-    }
-
-    public void K() {
-        showWifiDialog();
     }
 
     /** Shown when the start button is pressed on mobile data that nobody allowed yet. */
     protected void show3GDialog() {
     }
 
-    protected void G() {
-        show3GDialog();
-    }
-
     /** The player's back button. */
     public void onBackFullscreen() {
-        m();
-    }
-
-    public void d() {
-        onBackFullscreen();
+        quitFullscreen();
     }
 
     /** Leaves the player's screen. */
@@ -289,21 +239,17 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
         }
     }
 
-    protected void m() {
-        quitFullscreen();
-    }
-
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.back) {
-            d();
+            onBackFullscreen();
         } else if (id == R.id.start || id == R.id.smallStart || id == R.id.thumb) {
-            if (A == CURRENT_STATE_PLAYING || A == CURRENT_STATE_PLAYING_BUFFERING_START) {
-                u();
-            } else if (A == CURRENT_STATE_PAUSE) {
-                x();
-            } else if (A != CURRENT_STATE_PREPAREING) {
+            if (currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
+                pausePlay();
+            } else if (currentState == CURRENT_STATE_PAUSE) {
+                resumePlay();
+            } else if (currentState != CURRENT_STATE_PREPAREING) {
                 startButtonLogic();
             }
         }
@@ -314,12 +260,12 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
             ConnectivityManager manager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo network = manager.getActiveNetworkInfo();
             if (network == null || !network.isConnected()) {
-                K();
+                showWifiDialog();
                 return;
             }
             if (network.getType() != ConnectivityManager.TYPE_WIFI && !mobileNetworkConfirmed
                     && !PlayerSettings.isMobileNetworkAllowed(getContext())) {
-                G();
+                show3GDialog();
                 return;
             }
         }
@@ -343,7 +289,7 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
-                b0 = mChangePosition = a0 = mChangeVolume = c0 = mBrightness = false;
+                mChangePosition = mChangeVolume = mBrightness = false;
                 downPosition = currentPosition();
                 downVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                 downBrightness = getContext() instanceof Activity
@@ -353,18 +299,18 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (!mChangePosition && !mChangeVolume && !mBrightness && Math.max(Math.abs(dx), Math.abs(dy)) > slop) {
                     if (Math.abs(dx) > Math.abs(dy)) {
-                        b0 = mChangePosition = getDuration() > 0;
+                        mChangePosition = getDuration() > 0;
                     } else if (downX > getWidth() / 2f) {
-                        a0 = mChangeVolume = true;
+                        mChangeVolume = true;
                     } else {
-                        c0 = mBrightness = getContext() instanceof Activity;
+                        mBrightness = getContext() instanceof Activity;
                     }
                 }
                 int duration = getDuration();
                 if (mChangePosition) {
                     dragging = true;
-                    I = currentPositionWhenPlaying = Math.max(0, Math.min(duration, downPosition + (int) (dx * duration / getWidth())));
-                    D(I * 100 / duration, bufferPercent, I, duration);
+                    currentPositionWhenPlaying = Math.max(0, Math.min(duration, downPosition + (int) (dx * duration / getWidth())));
+                    setProgressAndTime(currentPositionWhenPlaying * 100 / duration, bufferPercent, currentPositionWhenPlaying, duration);
                 } else if (mChangeVolume) {
                     int volume = downVolume - (int) (dy * maxVolume / getHeight());
                     audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(0, Math.min(maxVolume, volume)), 0);
@@ -423,9 +369,9 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnClick
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && A == CURRENT_STATE_PLAYING) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && currentState == CURRENT_STATE_PLAYING) {
             setStateAndUi(CURRENT_STATE_PLAYING_BUFFERING_START);
-        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && A == CURRENT_STATE_PLAYING_BUFFERING_START) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && currentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
             setStateAndUi(CURRENT_STATE_PLAYING);
         }
         return false;

@@ -60,7 +60,7 @@ public class GSYVideoPlayerTest {
                 calls.add("complete");
             }
         });
-        player.F(URL, false, null);
+        player.setUp(URL, false, null);
         player.startPlay();
         idle(200);
         assertEquals(3000, player.getDuration());
@@ -113,7 +113,7 @@ public class GSYVideoPlayerTest {
                 calls.add("error");
             }
         });
-        player.F("https://media.example/uutv/missing.mp4", false, null);
+        player.setUp("https://media.example/uutv/missing.mp4", false, null);
         player.startPlay();
         assertEquals(Arrays.asList("error"), calls);
     }

@@ -69,10 +69,10 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2: {
-                    // Message 2 locks only when A is not 5 and locking is enabled. It broadcasts
-                    // lock=1 on "drabedex_lock_lanscape". After 2000 ms it matches the icon's
-                    // visibility to locked again, since locked may have been toggled meanwhile.
-                    if (A != 5 && lockEnabled){
+                    // Message 2 locks only when currentState is not 5 and locking is enabled. It
+                    // broadcasts lock=1 on "drabedex_lock_lanscape". After 2000 ms it matches the
+                    // icon's visibility to locked again, since locked may have been toggled meanwhile.
+                    if (currentState != 5 && lockEnabled){
                         locked = true;
                         lockImageView.setVisibility(VISIBLE);
                         Intent intent_lock = new Intent();
@@ -109,7 +109,7 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     }
 
     /**
-     * top pads topLayout and bottom pads j. The other sides are set to 0, overwriting any padding
+     * top pads topLayout and bottom pads mBottomContainer. The other sides are set to 0, overwriting any padding
      * from the layout.
      */
     public void applyPadding(int top, int bottom) {
@@ -117,9 +117,9 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         topLayout.setPadding(0, top, 0, 0);
         topLayout.setLayoutParams(top_lp);
 
-        ViewGroup.LayoutParams bottom_lp = j.getLayoutParams();
-        j.setPadding(0, 0, 0, bottom);
-        j.setLayoutParams(bottom_lp);
+        ViewGroup.LayoutParams bottom_lp = mBottomContainer.getLayoutParams();
+        mBottomContainer.setPadding(0, 0, 0, bottom);
+        mBottomContainer.setLayoutParams(bottom_lp);
     }
 
     /** Margins round the player in its parent: leftRight on either side, topBottom above and below. */
@@ -139,8 +139,8 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void q(Context context) {
-        super.q(context);
+    protected void init(Context context) {
+        super.init(context);
         // appContext is the context sent through every broadcast from this view.
         appContext = context;
         titleView = (TextView) findViewById(R.id.title);
@@ -165,7 +165,7 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         lockImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Locking applies the locked playing layout at once, whatever A is. Unlocking
+                // Locking applies the locked playing layout at once, whatever currentState is. Unlocking
                 // restores the playing layout after 500 ms and broadcasts lock=2. Either way
                 // time_show is broadcast with the new flag.
                 locked = !locked;
@@ -203,8 +203,8 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    public void M() {
-        y();
+    public void startPlayLogic() {
+        cancelProgressTimer();
         scheduleHide();
     }
 
@@ -215,10 +215,10 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     @Override
     protected void setStateAndUi(int state) {
         super.setStateAndUi(state);
-        // A is read after super.setStateAndUi has run. Values not listed leave the layout and the
+        // currentState is read after super.setStateAndUi has run. Values not listed leave the layout and the
         // callback untouched. Cases 5 and 6 cancel the hide timer so the controls stay up, while 3
         // and 7 leave any pending timer running.
-        switch (A) {
+        switch (currentState) {
             case 0: // 普通状态
                 showIdleUi();
                 if (videoCallBack!=null){
@@ -273,17 +273,17 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void D(int progress, int secProgress, int currentTime, int totalTime) {
-        super.D(progress, secProgress, currentTime, totalTime);
-        // A zero value is skipped, so a zero report never clears the bar. C() is where both values
+    protected void setProgressAndTime(int progress, int secProgress, int currentTime, int totalTime) {
+        super.setProgressAndTime(progress, secProgress, currentTime, totalTime);
+        // A zero value is skipped, so a zero report never clears the bar. resetProgressAndTime() is where both values
         // are reset to 0.
         if (progress != 0) bottomProgress.setProgress(progress);
         if (secProgress != 0) bottomProgress.setSecondaryProgress(secProgress);
     }
 
     @Override
-    protected void C() {
-        super.C();
+    protected void resetProgressAndTime() {
+        super.resetProgressAndTime();
         bottomProgress.setProgress(0);
         bottomProgress.setSecondaryProgress(0);
     }
@@ -298,18 +298,20 @@ public class QbVideoPlayer extends GSYVideoPlayer {
                     break;
                 case MotionEvent.ACTION_UP:
                     scheduleHide();
-                    if (b0) {
+                    if (mChangePosition) {
                         int duration = getDuration();
-                        int progress = I * 100 / (duration == 0 ? 1 : duration);
+                        int progress = currentPositionWhenPlaying * 100 / (duration == 0 ? 1 : duration);
                         bottomProgress.setProgress(progress);
                     }
-                    // A tap toggles the controls only when b0, a0 and c0 are all false.
-                    if (!b0 && !a0 && !c0) {
+                    // A tap toggles the controls only when mChangePosition, mChangeVolume and
+                    // mBrightness are all false.
+                    if (!mChangePosition && !mChangeVolume && !mBrightness) {
                         // The time flag predicts the state after updateControlsForState. A visible
-                        // j is about to hide, so the time is hidden, and a hidden j is about to
-                        // show, so the time is shown. While locked, the time is never shown.
+                        // mBottomContainer is about to hide, so the time is hidden, and a hidden one
+                        // is about to show, so the time is shown. While locked, the time is never
+                        // shown.
                         if (!locked) {
-                            if (j.getVisibility() == VISIBLE) {
+                            if (mBottomContainer.getVisibility() == VISIBLE) {
                                 showTimeFlag = false;
                             } else {
                                 showTimeFlag = true;
@@ -339,8 +341,8 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void showWifiDialog() {
+        super.showWifiDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getResources().getString(R.string.no_network_title));
         builder.setMessage(getResources().getString(R.string.no_network_content));
@@ -365,8 +367,8 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void show3GDialog() {
+        super.show3GDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getResources().getString(R.string.network_title));
         builder.setMessage(getResources().getString(R.string.network_content));
@@ -391,36 +393,36 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     }
 
     private void updateControlsForState() {
-        // j's visibility acts as the toggle. If j is visible, the hidden or locked variant for the
-        // state is applied, otherwise the full controls. A values 0, 7 and any others change
-        // nothing.
-        int videoState = A;
+        // mBottomContainer's visibility acts as the toggle. If it is visible, the hidden or locked
+        // variant for the state is applied, otherwise the full controls. currentState values 0, 7
+        // and any others change nothing.
+        int videoState = currentState;
         if (videoState == 1) {
-            if (j.getVisibility() == View.VISIBLE) {
+            if (mBottomContainer.getVisibility() == View.VISIBLE) {
                 hideAllControls();
             } else {
                 showPreparingUi();
             }
         } else if (videoState == 2) {
-            if (j.getVisibility() == View.VISIBLE) {
+            if (mBottomContainer.getVisibility() == View.VISIBLE) {
                 showPlayingLockedUi();
             } else {
                 showPlayingUi();
             }
         } else if (videoState == 5) {
-            if (j.getVisibility() == View.VISIBLE) {
+            if (mBottomContainer.getVisibility() == View.VISIBLE) {
                 showPausedLockedUi();
             } else {
                 showPausedUi();
             }
         } else if (videoState == 6) {
-            if (j.getVisibility() == View.VISIBLE) {
+            if (mBottomContainer.getVisibility() == View.VISIBLE) {
                 showCompleteLockedUi();
             } else {
                 showCompleteUi();
             }
         } else if (videoState == 3) {
-            if (j.getVisibility() == View.VISIBLE) {
+            if (mBottomContainer.getVisibility() == View.VISIBLE) {
                 showBufferingLockedUi();
             } else {
                 showBufferingUi();
@@ -443,9 +445,9 @@ public class QbVideoPlayer extends GSYVideoPlayer {
             lockImageView.setVisibility(GONE);
         }
         if (!locked) {
-            i_2.setVisibility(VISIBLE);
-            j.setVisibility(GONE);
-            b.setVisibility(VISIBLE);
+            mTopContainer.setVisibility(VISIBLE);
+            mBottomContainer.setVisibility(GONE);
+            mStartButton.setVisibility(VISIBLE);
             tsTitleView.setVisibility(INVISIBLE);
             loadingProgress.setVisibility(INVISIBLE);
             thumbLayout.setVisibility(VISIBLE);
@@ -462,9 +464,9 @@ public class QbVideoPlayer extends GSYVideoPlayer {
             lockImageView.setVisibility(GONE);
         }
         if (!locked) {
-            i_2.setVisibility(VISIBLE);
-            j.setVisibility(VISIBLE);
-            b.setVisibility(INVISIBLE);
+            mTopContainer.setVisibility(VISIBLE);
+            mBottomContainer.setVisibility(VISIBLE);
+            mStartButton.setVisibility(INVISIBLE);
             tsTitleView.setVisibility(VISIBLE);
             loadingProgress.setVisibility(VISIBLE);
             thumbLayout.setVisibility(INVISIBLE);
@@ -475,15 +477,15 @@ public class QbVideoPlayer extends GSYVideoPlayer {
 
     private void hideAllControls() {
         if (lockEnabled) {
-            i_2.setVisibility(INVISIBLE);
+            mTopContainer.setVisibility(INVISIBLE);
         }
         if(pendingReset) {
-            i_2.setVisibility(VISIBLE);
+            mTopContainer.setVisibility(VISIBLE);
             pendingReset = false;
         }
-        j.setVisibility(GONE);
+        mBottomContainer.setVisibility(GONE);
         lockImageView.setVisibility(INVISIBLE);
-        b.setVisibility(INVISIBLE);
+        mStartButton.setVisibility(INVISIBLE);
         thumbLayout.setVisibility(INVISIBLE);
         bottomProgress.setVisibility(INVISIBLE);
         coverView.setVisibility(View.VISIBLE);
@@ -497,9 +499,9 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         }
         if (!locked) {
             setFullScreen(false);
-            i_2.setVisibility(VISIBLE);
-            j.setVisibility(VISIBLE);
-            b.setVisibility(VISIBLE);
+            mTopContainer.setVisibility(VISIBLE);
+            mBottomContainer.setVisibility(VISIBLE);
+            mStartButton.setVisibility(VISIBLE);
             tsTitleView.setVisibility(INVISIBLE);
             loadingProgress.setVisibility(INVISIBLE);
             thumbLayout.setVisibility(INVISIBLE);
@@ -516,7 +518,7 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         hideForFullScreen();
         if(pendingReset){
             bottomProgress.setVisibility(View.GONE);
-            n.setVisibility(VISIBLE);
+            mBackButton.setVisibility(VISIBLE);
             pendingReset = false;
         }else{
             bottomProgress.setVisibility(View.VISIBLE);
@@ -530,9 +532,9 @@ public class QbVideoPlayer extends GSYVideoPlayer {
             lockImageView.setVisibility(GONE);
         }
         if (!locked) {
-            i_2.setVisibility(VISIBLE);
-            j.setVisibility(VISIBLE);
-            b.setVisibility(VISIBLE);
+            mTopContainer.setVisibility(VISIBLE);
+            mBottomContainer.setVisibility(VISIBLE);
+            mStartButton.setVisibility(VISIBLE);
             tsTitleView.setVisibility(INVISIBLE);
             loadingProgress.setVisibility(INVISIBLE);
             thumbLayout.setVisibility(INVISIBLE);
@@ -546,7 +548,7 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         hideForFullScreen();
         if(pendingReset){
             bottomProgress.setVisibility(View.GONE);
-            n.setVisibility(VISIBLE);
+            mBackButton.setVisibility(VISIBLE);
             pendingReset = false;
         }else{
             bottomProgress.setVisibility(View.VISIBLE);
@@ -560,9 +562,9 @@ public class QbVideoPlayer extends GSYVideoPlayer {
             lockImageView.setVisibility(GONE);
         }
         if (!locked) {
-            i_2.setVisibility(VISIBLE);
-            j.setVisibility(VISIBLE);
-            b.setVisibility(INVISIBLE);
+            mTopContainer.setVisibility(VISIBLE);
+            mBottomContainer.setVisibility(VISIBLE);
+            mStartButton.setVisibility(INVISIBLE);
             tsTitleView.setVisibility(VISIBLE);
             loadingProgress.setVisibility(VISIBLE);
             thumbLayout.setVisibility(INVISIBLE);
@@ -577,10 +579,10 @@ public class QbVideoPlayer extends GSYVideoPlayer {
      */
     private void showBufferingLockedUi() {
         if (lockEnabled) {
-            i_2.setVisibility(INVISIBLE);
+            mTopContainer.setVisibility(INVISIBLE);
         }
-        j.setVisibility(GONE);
-        b.setVisibility(INVISIBLE);
+        mBottomContainer.setVisibility(GONE);
+        mStartButton.setVisibility(INVISIBLE);
         lockImageView.setVisibility(INVISIBLE);
         tsTitleView.setVisibility(VISIBLE);
         loadingProgress.setVisibility(VISIBLE);
@@ -588,8 +590,8 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         coverView.setVisibility(View.INVISIBLE);
         if (pendingReset) {
             bottomProgress.setVisibility(View.GONE);
-            i_2.setVisibility(VISIBLE);
-            n.setVisibility(VISIBLE);
+            mTopContainer.setVisibility(VISIBLE);
+            mBackButton.setVisibility(VISIBLE);
             pendingReset = false;
         } else {
             bottomProgress.setVisibility(View.VISIBLE);
@@ -613,14 +615,14 @@ public class QbVideoPlayer extends GSYVideoPlayer {
      */
     private void hideForFullScreen() {
         if (lockEnabled) {
-            i_2.setVisibility(INVISIBLE);
+            mTopContainer.setVisibility(INVISIBLE);
             lockImageView.setVisibility(VISIBLE);
         } else {
             lockImageView.setVisibility(GONE);
         }
         setFullScreen(true);
-        j.setVisibility(GONE);
-        b.setVisibility(INVISIBLE);
+        mBottomContainer.setVisibility(GONE);
+        mStartButton.setVisibility(INVISIBLE);
         tsTitleView.setVisibility(INVISIBLE);
         loadingProgress.setVisibility(INVISIBLE);
         thumbLayout.setVisibility(INVISIBLE);
@@ -635,9 +637,9 @@ public class QbVideoPlayer extends GSYVideoPlayer {
             lockImageView.setVisibility(GONE);
         }
         if (!locked) {
-            i_2.setVisibility(VISIBLE);
-            j.setVisibility(VISIBLE);
-            b.setVisibility(VISIBLE);
+            mTopContainer.setVisibility(VISIBLE);
+            mBottomContainer.setVisibility(VISIBLE);
+            mStartButton.setVisibility(VISIBLE);
             tsTitleView.setVisibility(INVISIBLE);
             loadingProgress.setVisibility(INVISIBLE);
             thumbLayout.setVisibility(VISIBLE);
@@ -648,14 +650,14 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     }
 
     /**
-     * Unlike the playing and paused locked layouts, this keeps b and thumbLayout visible.
+     * Unlike the playing and paused locked layouts, this keeps mStartButton and thumbLayout visible.
      */
     private void showCompleteLockedUi() {
         if (lockEnabled) {
-            i_2.setVisibility(INVISIBLE);
+            mTopContainer.setVisibility(INVISIBLE);
         }
-        j.setVisibility(GONE);
-        b.setVisibility(VISIBLE);
+        mBottomContainer.setVisibility(GONE);
+        mStartButton.setVisibility(VISIBLE);
         lockImageView.setVisibility(INVISIBLE);
         tsTitleView.setVisibility(INVISIBLE);
         loadingProgress.setVisibility(INVISIBLE);
@@ -663,8 +665,8 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         coverView.setVisibility(View.INVISIBLE);
         if(pendingReset){
             bottomProgress.setVisibility(View.GONE);
-            i_2.setVisibility(VISIBLE);
-            n.setVisibility(VISIBLE);
+            mTopContainer.setVisibility(VISIBLE);
+            mBackButton.setVisibility(VISIBLE);
             pendingReset = false;
         }else{
             bottomProgress.setVisibility(View.VISIBLE);
@@ -677,14 +679,14 @@ public class QbVideoPlayer extends GSYVideoPlayer {
      */
     private void showErrorUi() {
         if (lockEnabled) {
-            i_2.setVisibility(INVISIBLE);
+            mTopContainer.setVisibility(INVISIBLE);
         }
         if(pendingReset) {
-            i_2.setVisibility(VISIBLE);
+            mTopContainer.setVisibility(VISIBLE);
             pendingReset = false;
         }
-        j.setVisibility(GONE);
-        b.setVisibility(VISIBLE);
+        mBottomContainer.setVisibility(GONE);
+        mStartButton.setVisibility(VISIBLE);
         lockImageView.setVisibility(INVISIBLE);
         tsTitleView.setVisibility(INVISIBLE);
         loadingProgress.setVisibility(INVISIBLE);
@@ -695,19 +697,19 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     }
 
     /**
-     * When A is 2, b is hidden entirely rather than given an image. When A is 7, the error image
+     * When currentState is 2, mStartButton is hidden entirely rather than given an image. When it is 7, the error image
      * is shown, and every other value shows the play images.
      */
     private void updatePlayButtons() {
-        if (A == 2) {
-            b.setVisibility(GONE);
-            c_4.setImageResource(R.drawable.video_click_pause_bottom);
-        } else if (A == 7) {
-            b.setImageResource(R.drawable.video_click_error_selector);
-            c_4.setImageResource(R.drawable.video_click_play_bottom);
+        if (currentState == 2) {
+            mStartButton.setVisibility(GONE);
+            smallPlayImage.setImageResource(R.drawable.video_click_pause_bottom);
+        } else if (currentState == 7) {
+            mStartButton.setImageResource(R.drawable.video_click_error_selector);
+            smallPlayImage.setImageResource(R.drawable.video_click_play_bottom);
         } else {
-            b.setImageResource(R.drawable.video_click_play_selector);
-            c_4.setImageResource(R.drawable.video_click_play_bottom);
+            mStartButton.setImageResource(R.drawable.video_click_play_selector);
+            smallPlayImage.setImageResource(R.drawable.video_click_play_bottom);
         }
     }
 
@@ -772,22 +774,22 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     }
 
     /**
-     * Hides every control and sets pendingReset, so the next hide or locked layout restores i_2
-     * and n instead of showing bottomProgress. hideVipLayout clears the flag without that restore.
+     * Hides every control and sets pendingReset, so the next hide or locked layout restores
+     * mTopContainer and mBackButton instead of showing bottomProgress. hideVipLayout clears the flag without that restore.
      */
     public void showVipLayout() {
         setFullScreen(false);
         vipLayout.setVisibility(VISIBLE);
         lockImageView.setVisibility(GONE);
-        j.setVisibility(GONE);
-        b.setVisibility(View.INVISIBLE);
+        mBottomContainer.setVisibility(GONE);
+        mStartButton.setVisibility(View.INVISIBLE);
         tsTitleView.setVisibility(INVISIBLE);
         loadingProgress.setVisibility(View.INVISIBLE);
         bottomProgress.setVisibility(View.INVISIBLE);
         thumbLayout.setVisibility(GONE);
         coverView.setVisibility(View.INVISIBLE);
         bottomProgress.setVisibility(INVISIBLE);
-        n.setVisibility(GONE);
+        mBackButton.setVisibility(GONE);
         tsTitleView.setVisibility(INVISIBLE);
         pendingReset = true;
     }
@@ -802,8 +804,8 @@ public class QbVideoPlayer extends GSYVideoPlayer {
 
 
     @Override
-    public void d() {
-        m();
+    public void onBackFullscreen() {
+        quitFullscreen();
     }
 
     @Override
@@ -834,8 +836,8 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     protected class HideControlsTask extends TimerTask {
         @Override
         public void run() {
-            // Controls are left alone when A is 0, 7 or 6.
-            if (A != 0 && A != 7 && A != 6) {
+            // Controls are left alone when currentState is 0, 7 or 6.
+            if (currentState != 0 && currentState != 7 && currentState != 6) {
                 // This runs on the Timer thread, and views may only be touched on the UI thread.
                 // Without an Activity to post to, the task does nothing and the controls stay as
                 // they are.
@@ -845,25 +847,25 @@ public class QbVideoPlayer extends GSYVideoPlayer {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        j.setVisibility(GONE);
+                        mBottomContainer.setVisibility(GONE);
 
                         if (lockEnabled) {
-                            i_2.setVisibility(INVISIBLE);
+                            mTopContainer.setVisibility(INVISIBLE);
                         }
 
                         // The first hide after showVipLayout consumes pendingReset. That one time
-                        // bottomProgress goes GONE and i_2 and n are made visible, then the flag
+                        // bottomProgress goes GONE and mTopContainer and mBackButton are made visible, then the flag
                         // clears.
                         if (pendingReset) {
                             bottomProgress.setVisibility(View.GONE);
-                            i_2.setVisibility(VISIBLE);
-                            n.setVisibility(VISIBLE);
+                            mTopContainer.setVisibility(VISIBLE);
+                            mBackButton.setVisibility(VISIBLE);
                             pendingReset = false;
                         } else {
                             bottomProgress.setVisibility(View.VISIBLE);
                         }
 
-                        b.setVisibility(INVISIBLE);
+                        mStartButton.setVisibility(INVISIBLE);
                         setFullScreen(true);
                         lockImageView.setVisibility(INVISIBLE);
                         showTimeFlag = false;

@@ -627,11 +627,11 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
 
     @Override
     public void onResume() {
-        // The player's x() and u() calls are also the pair that resumes and pauses around the
-        // eye-protection dialog.
+        // The player's resumePlay() and pausePlay() calls are also the pair that resumes and pauses
+        // around the eye-protection dialog.
         super.onResume();
         if (videoPlayer != null) {
-            videoPlayer.x();
+            videoPlayer.resumePlay();
         }
         if (eyeCheckerRunning) {
             handler.postDelayed(eyeModeChecker, 1000);
@@ -642,7 +642,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
     public void onPause() {
         super.onPause();
         if (videoPlayer != null) {
-            videoPlayer.u();
+            videoPlayer.pausePlay();
         }
         handler.removeCallbacks(eyeModeChecker);
     }
@@ -653,7 +653,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
         // Stops the once-a-second checker so it does not keep posting after destroy.
         handler.removeCallbacks(eyeModeChecker);
         if (videoPlayer != null) {
-            videoPlayer.A();
+            videoPlayer.release();
         }
     }
 
@@ -719,7 +719,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
      */
     void playCurrent() {
         Logger.logError("====play_type=1111=" + playType);
-        videoPlayer.A();
+        videoPlayer.release();
         Logger.logError("====play_type=2222=" + playType);
         if (currentPosition < albumInfos.size()) {
             Logger.logError("====play_type=3333=" + playType);
@@ -777,7 +777,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
                     }
                 } else {
                     videoPlayer.hideVipLayout();
-                    videoPlayer.F(playPath, false, null);
+                    videoPlayer.setUp(playPath, false, null);
                     videoPlayer.startPlay();
                     // Outside study mode the favourite icon is refreshed and the item goes to
                     // history; in study mode it goes to the study records.
@@ -867,14 +867,15 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
 
     /**
      * Created while the activity is built, so it uses the main thread's looper. On EYE_MODE_MSG it
-     * calls u() on the player and shows the eye-protection dialog; the dialog's onOpen calls x().
+     * calls pausePlay() on the player and shows the eye-protection dialog; the dialog's onOpen calls
+     * resumePlay().
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == EYE_MODE_MSG) {
                 Logger.logError("===护眼模式打开===");
-                videoPlayer.u();
+                videoPlayer.pausePlay();
                 EyeModeDialog eyeModeDialog = EyeModeDialog.newInstance("");
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -882,7 +883,7 @@ public class PlayerActivity extends BaseActivity implements CatEntityCallback {
                 eyeModeDialog.setEyeModeListener(new VipDialog.OnClickOpenListener() {
                     @Override
                     public void onOpen(int flag) {
-                        videoPlayer.x();
+                        videoPlayer.resumePlay();
                     }
                 });
             }
