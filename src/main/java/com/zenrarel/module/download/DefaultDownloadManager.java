@@ -302,7 +302,7 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
   }
 
   @Override
-  public void query(final boolean onlyDB, final long downloadId, final TaskVisitor<DownloadInfo> callback) {
+  public void delete(final boolean onlyDB, final long downloadId, final TaskVisitor<DownloadInfo> callback) {
     SerialTaskRunner.executeTask(new AsyncTask<Long, DownloadInfo>(downloadId) {
       @Override
       public DownloadInfo doInBackground(Long id) {

@@ -71,7 +71,7 @@ public abstract class DownloadManager2<T> {
     
     public abstract void addTasks(TaskConsumer<T> callback, T... tasks);
     
-    public abstract void query(boolean asc, long lastId, TaskVisitor<T> visitor);
+    public abstract void delete(boolean onlyDB, long id, TaskVisitor<T> visitor);
     
     public abstract void remove(boolean deleteFile, TaskVisitor<T> visitor, long... ids);
     

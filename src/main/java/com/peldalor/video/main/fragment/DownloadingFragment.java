@@ -289,7 +289,7 @@ public class DownloadingFragment extends BaseFragment {
         if (infos != null && infos.length > 0) {
             for (DownloadInfo info : infos) {
                 if (Integer.parseInt(info.getAlbumInfoId()) == album_info_id) {
-                    DefaultDownloadManager.getInstance(activity).query(false, info.getId(), null);
+                    DefaultDownloadManager.getInstance(activity).delete(false, info.getId(), null);
                     // Removes the finished file and its partial sibling, e.g. /x/a.mp4 and
                     // /x/a.mp4.tmp.
                     File downloadFile = new File(info.getFilePath());

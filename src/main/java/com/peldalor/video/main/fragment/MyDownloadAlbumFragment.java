@@ -213,7 +213,7 @@ public class MyDownloadAlbumFragment extends BaseFragment  {
         DownloadInfo[] infos = queryDownloadInfos(album_id);
         if(infos != null && infos.length > 0){
             for(DownloadInfo info : infos){
-                DefaultDownloadManager.getInstance(activity).query(false,info.getUri(),null);
+                DefaultDownloadManager.getInstance(activity).delete(false,info.getUri(),null);
 
                 File downloadFile = new File(info.getFilePath());
                 if(downloadFile.exists()){

@@ -303,7 +303,7 @@ public class MyDownloadFinishFragment extends BaseFragment  {
         if(infos != null && infos.length > 0){
             for(DownloadInfo info : infos) {
                 if (Integer.parseInt(info.getTag()) == album_info_id) {
-                    DefaultDownloadManager.getInstance(activity).query(false, info.getUri(), null);
+                    DefaultDownloadManager.getInstance(activity).delete(false, info.getUri(), null);
 
                     File downloadFile = new File(info.getFilePath());
                     if (downloadFile.exists()) {
