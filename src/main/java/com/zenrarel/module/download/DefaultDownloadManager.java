@@ -171,7 +171,7 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
       public void onPostExecute(DownloadInfo result) {
         if (result != null) {
           downloadEngine.stop(result.getId());
-          notifyStarted(result);
+          notifyUpdateStatus(result);
         }
       }
     });
@@ -203,7 +203,7 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
         if (results != null) {
           for (DownloadInfo downloadInfo : results) {
             downloadEngine.stop(downloadInfo.getId());
-            notifyStarted(downloadInfo);
+            notifyUpdateStatus(downloadInfo);
           }
         }
       }
@@ -245,7 +245,7 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
             long offset = downloadFile.exists() ? result.getDownloadedBytes() : 0;
             downloadEngine.start(result.getId(), result.getUrl(), result.getPath(), offset, downloadListener);
           }
-          notifyStarted(result);
+          notifyUpdateStatus(result);
         }
       }
     });
@@ -284,7 +284,7 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
               long offset = downloadFile.exists() ? downloadInfo.getDownloadedBytes() : 0;
               downloadEngine.start(downloadInfo.getId(), downloadInfo.getUrl(), downloadInfo.getPath(), offset, downloadListener);
             }
-            notifyStarted(downloadInfo);
+            notifyUpdateStatus(downloadInfo);
           }
         }
       }
@@ -627,7 +627,7 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
    */
   private ProgressListener downloadListener = new ProgressListener() {
     @Override
-    public void onResumed(final long taskId, final long downloadBytes, final long totalBytes) {
+    public void onStart(final long taskId, final long downloadBytes, final long totalBytes) {
       LogUtils.debug("onStart");
       dispatcher.post(new Runnable() {
         @Override
@@ -641,14 +641,14 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
             downloadInfo.setModifyTime(System.currentTimeMillis());
             downloadDao.update(downloadInfo);
 
-            notifyStarted(downloadInfo);
+            notifyUpdateStatus(downloadInfo);
           }
         }
       });
     }
 
     @Override
-    public void onStarted(final long taskId, final long downloadBytes, final long totalBytes) {
+    public void onProgress(final long taskId, final long downloadBytes, final long totalBytes) {
       LogUtils.debug("onProgress===" + downloadBytes);
       // update event
       ContentValues values = new ContentValues();
@@ -675,14 +675,14 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
           DownloadInfo downloadInfo = downloadDao.queryById(taskId);
 
           if (downloadInfo != null) {
-            notifyCompleted(downloadInfo);
+            notifyProgress(downloadInfo);
           }
         }
       });
     }
 
     @Override
-    public void onPaused(final long taskId, final long downloadBytes, final long totalBytes) {
+    public void onCanceled(final long taskId, final long downloadBytes, final long totalBytes) {
       LogUtils.debug("onCanceled");
       dispatcher.post(new Runnable() {
         @Override
@@ -726,7 +726,7 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
               return;
             }
 
-            notifyStarted(downloadInfo);
+            notifyUpdateStatus(downloadInfo);
           }
         }
       });
@@ -752,14 +752,14 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
                 && downloadInfo.getStatus() == 4) {
               return;
             }
-            notifyStarted(downloadInfo);
+            notifyUpdateStatus(downloadInfo);
           }
         }
       });
     }
 
     @Override
-    public void onProgress(final long taskId, final long downloadBytes, final long totalBytes) {
+    public void onFinished(final long taskId, final long downloadBytes, final long totalBytes) {
       LogUtils.debug("onFinished");
 
       dispatcher.post(new Runnable() {
@@ -799,7 +799,7 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
             }
 
             downloadDao.update(downloadInfo);
-            notifyStarted(downloadInfo);
+            notifyUpdateStatus(downloadInfo);
           }
         }
       });

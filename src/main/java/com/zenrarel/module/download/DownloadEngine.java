@@ -24,9 +24,9 @@ import okhttp3.Response;
 /**
  * Downloads files over HTTP for DefaultDownloadManager, each task on a pool thread, appending to
  * its file from the given offset (a Range request; a server that sends the whole file restarts
- * it). Reports to the ProgressListener, always as (taskId, downloadedBytes, totalBytes), with the
- * meanings DefaultDownloadManager gives the methods: onResumed when the transfer begins, onStarted
- * for progress, onProgress when the file is complete, onPaused when stopped, onFailed on an error.
+ * it). Reports to the ProgressListener, always as (taskId, downloadedBytes, totalBytes): onStart
+ * when the transfer begins, onProgress for progress, onFinished when the file is complete,
+ * onCanceled when stopped, onFailed on an error.
  */
 public class DownloadEngine {
 
@@ -60,7 +60,7 @@ public class DownloadEngine {
             }
 
             @Override
-            public void onProgress(long taskId, long current, long total) {
+            public void onFinished(long taskId, long current, long total) {
                 ended();
             }
 
@@ -70,16 +70,16 @@ public class DownloadEngine {
             }
 
             @Override
-            public void onPaused(long taskId, long totalBytes, long downloadBytes) {
+            public void onCanceled(long taskId, long downloadBytes, long totalBytes) {
                 ended();
             }
 
             @Override
-            public void onStarted(long taskId, long totalBytes, long downloadBytes) {
+            public void onProgress(long taskId, long downloadBytes, long totalBytes) {
             }
 
             @Override
-            public void onResumed(long taskId, long totalBytes, long downloadBytes) {
+            public void onStart(long taskId, long downloadBytes, long totalBytes) {
             }
         };
         for (int i = 0; i < urls.length; i++) {
@@ -128,7 +128,7 @@ public class DownloadEngine {
             long total = 0;
             try {
                 if (stopped) {
-                    listener.onPaused(id, done, total);
+                    listener.onCanceled(id, done, total);
                     return;
                 }
                 Request.Builder request = new Request.Builder().url(ServerSetting.resolve(url));
@@ -147,7 +147,7 @@ public class DownloadEngine {
                     }
                     long length = response.body().contentLength();
                     total = length < 0 ? 0 : done + length;
-                    listener.onResumed(id, done, total);
+                    listener.onStart(id, done, total);
 
                     FileUtils.createFile(path);
                     byte[] buffer = new byte[8192];
@@ -161,23 +161,23 @@ public class DownloadEngine {
                             long now = System.currentTimeMillis();
                             if (length >= 0 && now - reported >= PROGRESS_INTERVAL_MS) {
                                 reported = now;
-                                listener.onStarted(id, done, total);
+                                listener.onProgress(id, done, total);
                             }
                         }
                     }
                     if (stopped) {
-                        listener.onPaused(id, done, total);
+                        listener.onCanceled(id, done, total);
                         return;
                     }
                     if (length < 0) {
                         total = done;
                     }
-                    listener.onStarted(id, done, total);
                     listener.onProgress(id, done, total);
+                    listener.onFinished(id, done, total);
                 }
             } catch (IOException e) {
                 if (stopped) {
-                    listener.onPaused(id, done, total);
+                    listener.onCanceled(id, done, total);
                 } else {
                     listener.onFailed(id, 4, -1, e.getMessage());
                 }

@@ -42,24 +42,24 @@ public abstract class DownloadManager2<T> {
     
     public abstract void cancel(long id);
     
-    protected void notifyStarted(T task) {
+    protected void notifyUpdateStatus(T task) {
         // Delivery happens later than this call, on the next main-loop turn.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (Observer ob : observers) {
-                    ob.onStarted(task);
+                    ob.onUpdateStatus(task);
                 }
             }
         });
     }
     
-    protected void notifyCompleted(T task) {
+    protected void notifyProgress(T task) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (Observer ob : observers) {
-                    ob.onFinished(task);
+                    ob.onProgress(task);
                 }
             }
         });
@@ -98,9 +98,9 @@ public abstract class DownloadManager2<T> {
     
     public interface Observer<Data> {
         
-        void onStarted(Data data);
+        void onUpdateStatus(Data data);
         
-        void onFinished(Data data);
+        void onProgress(Data data);
     }
     
     public interface ResultCallback {

@@ -65,12 +65,12 @@ public class DefaultDownloadManagerTest {
         manager = DefaultDownloadManager.getInstance(context);
         manager.addObserver(new AbstractTaskListener() {
             @Override
-            public void onStarted(DownloadInfo info) {
+            public void onUpdateStatus(DownloadInfo info) {
                 statusEvents.add(info);
             }
 
             @Override
-            public void onFinished(DownloadInfo info) {
+            public void onProgress(DownloadInfo info) {
                 progressEvents.add(info);
             }
         });

@@ -173,7 +173,7 @@ public class DownloadingFragment extends BaseFragment {
         // Updates only the first matching entry, and events for tasks not in albumInfos still
         // redraw the whole list. parseInt throws on a non-numeric album info id.
         @Override
-        public void onStarted(DownloadInfo info) {
+        public void onUpdateStatus(DownloadInfo info) {
             Logger.logError("onUpdateStatus---- taskId:" + info.getTaskId() + "  status:" + info.getStatus());
             for (DownloadAlbumInfoEntity infoEntity : albumInfos) {
                 if (infoEntity.getAlbum_info_id() == Integer.parseInt(info.getAlbumInfoId())) {
@@ -186,9 +186,9 @@ public class DownloadingFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         }
 
-        // Same matching as onStarted, repeated on every progress event.
+        // Same matching as onUpdateStatus, repeated on every progress event.
         @Override
-        public void onFinished(DownloadInfo info) {
+        public void onProgress(DownloadInfo info) {
             Logger.logError("onProgress:" + info.getDownloadedBytes() + "/" + info.getTotalSize());
             for (DownloadAlbumInfoEntity infoEntity : albumInfos) {
                 if (infoEntity.getAlbum_info_id() == Integer.parseInt(info.getAlbumInfoId())) {
