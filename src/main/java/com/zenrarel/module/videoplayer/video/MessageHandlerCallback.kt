@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import com.drabedex.qbvideoplayer.R
+import com.zenrarel.module.videoplayer.GSYVideoPlayer
 
 /**
  * VideoPlayQb's lock hint, message 2: unless paused, it locks the player, shows the lock and
@@ -15,7 +16,7 @@ class MessageHandlerCallback(private val player: VideoPlayQb) : Handler.Callback
     override fun handleMessage(msg: Message): Boolean {
         if (msg.what != 2) return false
         val lock = player.songLock
-        if (player.currentState != 5 && lock != null) {
+        if (player.currentState != GSYVideoPlayer.CURRENT_STATE_PAUSE && lock != null) {
             player.isAllowLock = true
             lock.visibility = View.VISIBLE
             player.context.sendBroadcast(Intent("drabedex_lock_lanscape").putExtra("lock", 1))

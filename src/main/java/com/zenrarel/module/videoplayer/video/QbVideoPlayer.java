@@ -72,7 +72,7 @@ public class QbVideoPlayer extends GSYVideoPlayer {
                     // Message 2 locks only when currentState is not 5 and locking is enabled. It
                     // broadcasts lock=1 on "drabedex_lock_lanscape". After 2000 ms it matches the
                     // icon's visibility to locked again, since locked may have been toggled meanwhile.
-                    if (currentState != 5 && lockEnabled){
+                    if (currentState != CURRENT_STATE_PAUSE && lockEnabled){
                         locked = true;
                         lockImageView.setVisibility(VISIBLE);
                         Intent intent_lock = new Intent();
@@ -215,24 +215,24 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     @Override
     protected void setStateAndUi(int state) {
         super.setStateAndUi(state);
-        // currentState is read after super.setStateAndUi has run. Values not listed leave the layout and the
-        // callback untouched. Cases 5 and 6 cancel the hide timer so the controls stay up, while 3
-        // and 7 leave any pending timer running.
+        // currentState is read after super.setStateAndUi has run. Values not listed leave the
+        // layout and the callback untouched. Pause and completion cancel the hide timer so the
+        // controls stay up, while buffering and error leave any pending timer running.
         switch (currentState) {
-            case 0: // 普通状态
+            case CURRENT_STATE_NORMAL: // 普通状态
                 showIdleUi();
                 if (videoCallBack!=null){
                     videoCallBack.onNormal();
                 }
                 break;
-            case 1: // 准备中
+            case CURRENT_STATE_PREPAREING: // 准备中
                 showPreparingUi();
                 scheduleHide();
                 if (videoCallBack!=null){
                     videoCallBack.onPreparing();
                 }
                 break;
-            case 2: // 播放中
+            case CURRENT_STATE_PLAYING: // 播放中
                 // resumeFlag is cleared on every entry into case 2.
                 resumeFlag = false;
                 showPlayingUi();
@@ -241,29 +241,30 @@ public class QbVideoPlayer extends GSYVideoPlayer {
                     videoCallBack.onPlaying();
                 }
                 break;
-            case 5: // 暂停
+            case CURRENT_STATE_PAUSE: // 暂停
                 showPausedUi();
                 cancelHide();
                 if (videoCallBack!=null){
                     videoCallBack.onPause();
                 }
                 break;
-            case 6: // 播放完成
+            case CURRENT_STATE_AUTO_COMPLETE: // 播放完成
                 showCompleteUi();
                 cancelHide();
-                // Pinned to 100 here, independent of the last progress passed to D.
+                // Pinned to 100 here, independent of the last progress passed to
+                // setProgressAndTime.
                 bottomProgress.setProgress(100);
                 if (videoCallBack!=null){
                     videoCallBack.onAutoComplete();
                 }
                 break;
-            case 3: // 缓冲中
+            case CURRENT_STATE_PLAYING_BUFFERING_START: // 缓冲中
                 showBufferingUi();
                 if (videoCallBack!=null){
                     videoCallBack.onBuffering();
                 }
                 break;
-            case 7: // 错误
+            case CURRENT_STATE_ERROR: // 错误
                 showErrorUi();
                 if (videoCallBack!=null){
                     videoCallBack.onError();
@@ -397,31 +398,31 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         // variant for the state is applied, otherwise the full controls. currentState values 0, 7
         // and any others change nothing.
         int videoState = currentState;
-        if (videoState == 1) {
+        if (videoState == CURRENT_STATE_PREPAREING) {
             if (mBottomContainer.getVisibility() == View.VISIBLE) {
                 hideAllControls();
             } else {
                 showPreparingUi();
             }
-        } else if (videoState == 2) {
+        } else if (videoState == CURRENT_STATE_PLAYING) {
             if (mBottomContainer.getVisibility() == View.VISIBLE) {
                 showPlayingLockedUi();
             } else {
                 showPlayingUi();
             }
-        } else if (videoState == 5) {
+        } else if (videoState == CURRENT_STATE_PAUSE) {
             if (mBottomContainer.getVisibility() == View.VISIBLE) {
                 showPausedLockedUi();
             } else {
                 showPausedUi();
             }
-        } else if (videoState == 6) {
+        } else if (videoState == CURRENT_STATE_AUTO_COMPLETE) {
             if (mBottomContainer.getVisibility() == View.VISIBLE) {
                 showCompleteLockedUi();
             } else {
                 showCompleteUi();
             }
-        } else if (videoState == 3) {
+        } else if (videoState == CURRENT_STATE_PLAYING_BUFFERING_START) {
             if (mBottomContainer.getVisibility() == View.VISIBLE) {
                 showBufferingLockedUi();
             } else {
@@ -701,10 +702,10 @@ public class QbVideoPlayer extends GSYVideoPlayer {
      * is shown, and every other value shows the play images.
      */
     private void updatePlayButtons() {
-        if (currentState == 2) {
+        if (currentState == CURRENT_STATE_PLAYING) {
             mStartButton.setVisibility(GONE);
             smallPlayImage.setImageResource(R.drawable.video_click_pause_bottom);
-        } else if (currentState == 7) {
+        } else if (currentState == CURRENT_STATE_ERROR) {
             mStartButton.setImageResource(R.drawable.video_click_error_selector);
             smallPlayImage.setImageResource(R.drawable.video_click_play_bottom);
         } else {
@@ -837,7 +838,8 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         @Override
         public void run() {
             // Controls are left alone when currentState is 0, 7 or 6.
-            if (currentState != 0 && currentState != 7 && currentState != 6) {
+            if (currentState != CURRENT_STATE_NORMAL && currentState != CURRENT_STATE_ERROR
+                    && currentState != CURRENT_STATE_AUTO_COMPLETE) {
                 // This runs on the Timer thread, and views may only be touched on the UI thread.
                 // Without an Activity to post to, the task does nothing and the controls stay as
                 // they are.

@@ -284,7 +284,7 @@ class VideoPlayQb : GSYVideoPlayer {
     private fun onClickUiToggle() {
         when (currentState) {
             // 准备中
-            1 -> {
+            CURRENT_STATE_PREPAREING -> {
                 if (mBottomContainer.visibility == View.VISIBLE) {
                     changeUiToPrepareingClear()
                 } else {
@@ -292,7 +292,7 @@ class VideoPlayQb : GSYVideoPlayer {
                 }
             }
             // 播放中
-            2 -> {
+            CURRENT_STATE_PLAYING -> {
                 if (mBottomContainer.visibility == View.VISIBLE) {
                     changeUiToPlayingClear()
                 } else {
@@ -300,7 +300,7 @@ class VideoPlayQb : GSYVideoPlayer {
                 }
             }
             // 暂停
-            5 -> {
+            CURRENT_STATE_PAUSE -> {
                 if (mBottomContainer.visibility == View.VISIBLE) {
                     changeUiToPauseClear()
                 } else {
@@ -308,7 +308,7 @@ class VideoPlayQb : GSYVideoPlayer {
                 }
             }
             // 播放结束
-            6 -> {
+            CURRENT_STATE_AUTO_COMPLETE -> {
                 if (mBottomContainer.visibility == View.VISIBLE) {
                     changeUiToCompleteClear()
                 } else {
@@ -316,7 +316,7 @@ class VideoPlayQb : GSYVideoPlayer {
                 }
             }
             // 缓冲中
-            3 -> {
+            CURRENT_STATE_PLAYING_BUFFERING_START -> {
                 if (mBottomContainer.visibility == View.VISIBLE) {
                     changeUiToPlayingBufferingClear()
                 } else {
@@ -334,18 +334,18 @@ class VideoPlayQb : GSYVideoPlayer {
         // here. Each branch updates the UI first and then notifies videoCallBack if one is set.
         when (currentState) {
             // 普通状态
-            0 -> {
+            CURRENT_STATE_NORMAL -> {
                 changeUiToNormal()
                 if (videoCallBack != null) videoCallBack!!.onNormal()
             }
             // 准备中
-            1 -> {
+            CURRENT_STATE_PREPAREING -> {
                 changeUiToPrepareingShow()
                 startDismissControlViewTimer()
                 if (videoCallBack != null) videoCallBack!!.onPrepare()
             }
             // 播放中
-            2 -> {
+            CURRENT_STATE_PLAYING -> {
                 // Reaching the playing state clears isNetwork.
                 isNetwork = false
                 changeUiToPlayingShow()
@@ -353,25 +353,25 @@ class VideoPlayQb : GSYVideoPlayer {
                 if (videoCallBack != null) videoCallBack!!.onPlaying()
             }
             // 缓冲中
-            3 -> {
+            CURRENT_STATE_PLAYING_BUFFERING_START -> {
                 changeUiToPlayingBufferingShow()
                 if (videoCallBack != null) videoCallBack!!.onBuffering()
             }
             // 暂停
-            5 -> {
+            CURRENT_STATE_PAUSE -> {
                 changeUiToPauseShow()
                 cancelDismissControlViewTimer()
                 if (videoCallBack != null) videoCallBack!!.onPause()
             }
             // 播放结束
-            6 -> {
+            CURRENT_STATE_AUTO_COMPLETE -> {
                 changeUiToCompleteShow()
                 cancelDismissControlViewTimer()
                 (findViewById<View>(R.id.videoButoomProgressbar) as ProgressBar).progress = 100
                 if (videoCallBack != null) videoCallBack!!.onComplete()
             }
             // 错误
-            7 -> {
+            CURRENT_STATE_ERROR -> {
                 changeUiToError()
                 if (videoCallBack != null) videoCallBack!!.onError()
             }
@@ -701,10 +701,10 @@ class VideoPlayQb : GSYVideoPlayer {
         // While playing, the big start button is hidden and the small play icon is shown. The
         // error state uses the error selector. Every other state shows the play selector and the
         // small pause icon.
-        if (currentState == 2) {
+        if (currentState == CURRENT_STATE_PLAYING) {
             mStartButton.visibility = View.GONE
             smallPlayImage.setImageResource(R.drawable.video_small_play)
-        } else if (currentState == 7) {
+        } else if (currentState == CURRENT_STATE_ERROR) {
             mStartButton.setImageResource(R.drawable.video_click_error_selector)
             smallPlayImage.setImageResource(R.drawable.video_small_pause)
         } else {
@@ -813,9 +813,9 @@ class VideoPlayQb : GSYVideoPlayer {
 
             // This runs on the Timer thread, not the UI thread. It does nothing in the normal (0),
             // error (7) and complete (6) states, so those screens keep their controls.
-            if (currentState != 0
-                    && currentState != 7
-                    && currentState != 6) {
+            if (currentState != CURRENT_STATE_NORMAL
+                    && currentState != CURRENT_STATE_ERROR
+                    && currentState != CURRENT_STATE_AUTO_COMPLETE) {
                 // View changes are posted through runOnUiThread, so they only happen when the
                 // view's context is an Activity. With any other context the timer fires and
                 // nothing changes.
