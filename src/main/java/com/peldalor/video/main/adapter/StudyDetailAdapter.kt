@@ -57,18 +57,11 @@ class StudyDetailAdapter(
     private val goStudyTestBack = arrayOf(R.drawable.go_study_test_red, R.drawable.go_study_test_green, R.drawable.go_study_test_yellow)
 
     private val playReceiver = PlayReceiver()
-    private val intentFilter = IntentFilter()
-
-    init {
-        val mLocalBroadcastManager = LocalBroadcastManager.getInstance(context)  //实例化本地广播对象
-        intentFilter.addAction("com.lzw.action.NET_MUSIC_COMPLETION")
-        mLocalBroadcastManager.registerReceiver(playReceiver, intentFilter)
-    }
+    private val intentFilter = IntentFilter("com.lzw.action.NET_MUSIC_COMPLETION")
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        val mLocalBroadcastManager = LocalBroadcastManager.getInstance(context)
-        mLocalBroadcastManager.unregisterReceiver(playReceiver)
+        val mLocalBroadcastManager = LocalBroadcastManager.getInstance(context)  //实例化本地广播对象
         mLocalBroadcastManager.registerReceiver(playReceiver, intentFilter)
     }
 
