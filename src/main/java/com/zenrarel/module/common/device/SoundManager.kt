@@ -159,16 +159,14 @@ object SoundManager {
         if (id != null) {
             soundPlayer?.release()
             effectReleased = false
-            if (!effectReleased) {
-                soundPlayer = MediaPlayer.create(appContext, id)
-                completion?.let {
-                    soundPlayer?.setOnCompletionListener {
-                        completion()
-                    }
+            soundPlayer = MediaPlayer.create(appContext, id)
+            completion?.let {
+                soundPlayer?.setOnCompletionListener {
+                    completion()
                 }
-
-                soundPlayer?.start()
             }
+
+            soundPlayer?.start()
         }
     }
 
