@@ -243,9 +243,8 @@ public class AnimationActivity extends BackBaseActivity implements CatCallback {
         }
         int titleWidth = (int) (DensityUtils.dpToPx(this.context, 70.0f));
         int titleHeight = (int) (DensityUtils.dpToPx(this.context, 24.0f));
-        for (TextView old : buttons) {
-            titleLayout.removeView(old.getParent() == titleLayout ? old : (View) old.getParent());
-        }
+        // The title bar holds only the tabs, so the ones built before go first.
+        titleLayout.removeAllViews();
         buttons.clear();
         //根据titles长度创建按钮
         for (int i = 0; i < titles.size(); i++) {

@@ -247,11 +247,8 @@ public class EngishActivity extends BackBaseActivity implements CatCallback
         // Tab size is in dp, but the 10 gap below is raw pixels.
         int width = (int) DensityUtils.dp2px(context, 70f);
         int height = (int) DensityUtils.dp2px(context, 24f);
-        for (TextView old : tabButtons)
-        {
-            View tab = old.getParent() == titleLayout ? old : (View) old.getParent();
-            titleLayout.removeView(tab);
-        }
+        // The title bar holds only the tabs, so the ones built before go first.
+        titleLayout.removeAllViews();
         tabButtons.clear();
         for (int i = 0; i < titles.size(); i++)
         {
