@@ -351,31 +351,30 @@ public class StudyActivity extends BackBaseActivity {
             // server records arrive.
             finishedCount = 0;
             // Each sub-item adds one to total. It adds one to finishedCount when its con_id
-            // matches a stored album info entry, or when a study record exists for the user. The
-            // break stops one sub-item from being counted twice when several entries match.
+            // matches a stored album info entry, or when a study record exists for the user, also
+            // with no album info stored. It is counted once however many entries match.
             for (StudyCat studyCat : studyCats) {
                 List<StudyCatInfo> subCat = studyCat.getXt_video();
                 if(subCat != null && subCat.size() > 0) {
                     for(StudyCatInfo _subCat : subCat){
                         total += 1;
+                        boolean isFinished = false;
                         for (StudyAlbumInfoEntity albumInfoEntity : infoEntities) {
-                            boolean isFinished = false;
                             if (albumInfoEntity.getAlbum_info_id() == _subCat.getCon_id()) {
                                 isFinished = true;
                             }
-                            if(userEntity != null) {
-                                boolean isRecorded = LocalDatabase.hasStudyRecord(userEntity.getUser_id(), _subCat.getXt_id(), _subCat.getCon_id());
-                                if(isRecorded) {
-                                    isFinished = true;
-                                }
+                        }
+                        if(userEntity != null) {
+                            boolean isRecorded = LocalDatabase.hasStudyRecord(userEntity.getUser_id(), _subCat.getXt_id(), _subCat.getCon_id());
+                            if(isRecorded) {
+                                isFinished = true;
                             }
-                            if (isFinished) {
-                                finishedCount += 1;
-                                // Lock value 1 is what lets the item click listener skip the lock
-                                // tip and go on to playback.
-                                _subCat.setLock(1);
-                                break;
-                            }
+                        }
+                        if (isFinished) {
+                            finishedCount += 1;
+                            // Lock value 1 is what lets the item click listener skip the lock
+                            // tip and go on to playback.
+                            _subCat.setLock(1);
                         }
                     }
                 }
