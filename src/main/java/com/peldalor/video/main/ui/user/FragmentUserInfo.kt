@@ -29,7 +29,6 @@ class FragmentUserInfo(private val contentViewId: Int = R.layout.fragment_user_i
 
     override fun initViews(bundle: Bundle?) {
         StatUtils.event(31)
-        PageTracker.pageOn(16)
         registerUserReceiver()
         view?.findViewById<AppCompatTextView>(R.id.btn_update)?.setOnClickListener {
             //跳转修改或创建账号，判断是否登录，没有登录跳转创建用户界面，如果登录了跳转修改用户界面
@@ -70,6 +69,7 @@ class FragmentUserInfo(private val contentViewId: Int = R.layout.fragment_user_i
 
     override fun onResume() {
         super.onResume()
+        PageTracker.pageOn(16)
         // Refreshes on every resume to pick up changes made while another screen was in front.
         showUserInfo()
     }
