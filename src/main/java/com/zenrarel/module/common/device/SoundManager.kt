@@ -234,7 +234,7 @@ object SoundManager {
      */
     fun playLoopingBackgroundMusic() {
         musicPlayer?.release()
-        musicPlayer = MediaPlayer.create(appContext, tabClickSounds[1])
+        musicPlayer = MediaPlayer.create(appContext, tabClickSounds[0])
         musicPlayer?.isLooping = true
         startMusic()
     }

@@ -59,5 +59,9 @@ public class SoundManagerTest {
         study.pause().stop().destroy();
         Robolectric.buildActivity(StudyHomeActivity.class).setup();
         assertEquals("the first-visit voice plays once", 1, voice.size());
+
+        SoundManager.INSTANCE.playLoopingBackgroundMusic();
+        assertEquals(R.raw.tab_click, voice.get(1).getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, voice.get(1).getState());
     }
 }
