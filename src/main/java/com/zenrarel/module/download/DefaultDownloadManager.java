@@ -546,18 +546,24 @@ public class DefaultDownloadManager extends DownloadManager2<DownloadInfo> {
           DownloadInfo[] results = downloadDao.query(queryCondition);
           // A URL already stored is collected for code 5. For a new URL, leftover files at the
           // path and at path plus ".tmp" are deleted, so the download starts from an empty file.
+          // Files that another task's record holds are kept; buildUniquePath names around them.
           if (results != null && results.length > 0) {
             infoList.add(downloadInfo);
           } else {
             // clear file download from last task
+            Query2 pathCondition = new Query2();
+            pathCondition.setWhere(new QueryBuilder<>().whereString("file_path", Operators.equal(), downloadInfo.getPath())
+                .or().whereString("file_path", Operators.equal(), downloadInfo.getPath() + ".tmp"));
+            DownloadInfo[] holders = downloadDao.query(pathCondition);
+            boolean held = holders != null && holders.length > 0;
             File downloadFile = new File(downloadInfo.getPath());
-            if (downloadFile.exists()) {
+            if (!held && downloadFile.exists()) {
               downloadFile.delete();
             }
 
             String tmpPath = downloadInfo.getPath() + ".tmp";
             File tmpFile = new File(tmpPath);
-            if (tmpFile.exists()) {
+            if (!held && tmpFile.exists()) {
               tmpFile.delete();
             }
           }

@@ -123,6 +123,25 @@ public class DefaultDownloadManagerTest {
     }
 
     @Test
+    public void aNewAddressWhoseNameAnEarlierDownloadHoldsKeepsThatFileAndGetsItsOwnName() throws Exception {
+        // Another address's download, finished under the same name.
+        File earlier = new File(dir, "a1.mp3");
+        Files.write(earlier.toPath(), new byte[]{1, 2, 3});
+        DownloadDatabaseHelper dao = new DownloadDatabaseHelper(context, DownloadConfig.getDbName());
+        DownloadInfo done = task("a1.mp3");
+        done.setUrl("https://media.example/uump3/old/a1.mp3");
+        dao.insert(done);
+        done.setStatus(5);
+        dao.update(done);
+
+        manager.addTasks(null, task("a1.mp3"));
+        waitFor(() -> lastStatus() == 5);
+
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(earlier.toPath()));
+        assertArrayEquals(served("a1.mp3"), Files.readAllBytes(new File(dir, "a1_1.mp3").toPath()));
+    }
+
+    @Test
     public void onMobileDataTheAddIsRefusedAndNothingIsStored() throws Exception {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         List<Integer> codes = new ArrayList<>();
